@@ -1,0 +1,197 @@
+package com.zenvono.beatit.activities;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import c.c.a.d.j.c_2;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.storage.e_2;
+import com.zenvono.beatit.R;
+
+import g.j.c.h_2;
+
+import java.util.HashMap;
+
+public final class AudioActivity extends BaseActivity {
+    /**
+     * Intent extra key holding the file name; read in onCreate.
+     */
+    private static final String urlExtra = "URL";
+
+    private MediaPlayer player;
+
+
+    private Uri audioUri;
+    /**
+     * Replaced in onCreate by the intent extra, which is null when the extra is absent.
+     */
+    private String fileName = "sample_track.mp3";
+    private HashMap viewCache;
+    public static final AudioActivity.Companion Companion = new AudioActivity.Companion(null);
+
+    public static final String getUrlExtra() {
+        return urlExtra;
+    }
+
+    // Looks up a view by id, caching the result
+    public View findCachedView(int id) {
+
+        if (viewCache == null) {
+            viewCache = new HashMap();
+
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+
+        }
+        return view;
+    }
+
+    public final MediaPlayer getPlayer() {
+        return player;
+    }
+
+    public final Uri getAudioUri() {
+        return audioUri;
+    }
+
+    public final void setPlayer(MediaPlayer player) {
+        this.player = player;
+    }
+
+    public final void setAudioUri(Uri audioUri) {
+        this.audioUri = audioUri;
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_audio);
+        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).bringToFront();
+
+        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivBack)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+
+        fileName = getIntent().getStringExtra(urlExtra);
+
+        com.google.firebase.storage.a_2 storage = com.google.firebase.storage.a_2.d();
+
+
+        e_2 storageRef = storage.h();
+        e_2 karaokeRef = storageRef.f(fileName);
+        // Once the file's download uri is resolved, keep it and prepare a player for it
+        c_2 onCompleteListener = (c_2<Uri>) (new c_2<Uri>() {
+            public final void a(c.c.a.d.j.h_2<Uri> it) {
+                h_2.c(it, "it");
+                // The player is set only for a non-null result; until then it stays null and play
+                // taps do nothing.
+                if (it.m() != null) {
+                    setAudioUri((Uri) it.m());
+                    // MediaPlayer.create returns an already prepared player, or null if creation
+                    // fails.
+                    setPlayer(MediaPlayer.create(AudioActivity.this, it.m()));
+                }
+
+            }
+        });
+        karaokeRef.i().c(onCompleteListener);
+        // If the callback has not yet run by this check, player is still null and no completion
+        // listener is attached.
+        if (player != null) {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public final void onCompletion(MediaPlayer it) {
+                    ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(b.g.e.a_2.f(AudioActivity.this, R.drawable.ic_play_circle));
+                }
+            });
+
+        }
+
+        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                if (player != null) {
+                    Boolean playing = player != null ? player.isPlaying() : null;
+                    if (playing == null) {
+                        h_2.f();
+                        throw null;
+                    }
+
+                    // The icon shows the action the next tap will take: play while paused, pause
+                    // while playing.
+                    if (playing) {
+                        if (player != null) {
+                            player.pause();
+                        }
+
+                        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(b.g.e.a_2.f(AudioActivity.this, R.drawable.ic_play_circle));
+                    } else {
+                        if (player != null) {
+                            player.start();
+                        }
+
+                        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(b.g.e.a_2.f(AudioActivity.this, R.drawable.ic_pause));
+                    }
+
+                }
+            }
+        });
+
+
+        MaterialButton btnShare = (MaterialButton) this.findCachedView(com.zenvono.beatit.ViewIds.btnShare);
+        btnShare.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                // Stays null until the download URI lookup has completed.
+                shareIntent.putExtra("android.intent.extra.STREAM", getAudioUri());
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
+            }
+        });
+
+    }
+
+    protected void onPause() {
+        super.onPause();
+        // May return null if the layout has no such view, hence the check.
+        AppCompatImageView it = (AppCompatImageView)this.findCachedView( com.zenvono.beatit.ViewIds.ivPlay);
+        if(it != null) {
+            it.setImageDrawable( b.g.e.a_2.f(this, R.drawable.ic_play_circle));
+        }
+
+        // Pausing here keeps playback in step with the play icon set just above.
+        if(player != null) {
+            player.pause();
+
+        }
+
+    }
+
+    /**
+     * Static access to the extra key for callers building the intent.
+     */
+    public static final class Companion {
+        public final String getUrl() {
+            return AudioActivity.getUrlExtra();
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * The argument is ignored; it only selects this constructor.
+         */
+        public Companion(g.j.c.e_2 marker) {
+            this();
+        }
+    }
+}

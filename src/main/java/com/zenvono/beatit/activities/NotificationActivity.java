@@ -1,0 +1,154 @@
+package com.zenvono.beatit.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import c.c.a.d.j.c_2;
+
+import com.google.firebase.firestore.h_2;
+import com.zenvono.beatit.R;
+import com.zenvono.beatit.ViewIds;
+import com.zenvono.beatit.firebase.FirebaseRepository;
+import com.zenvono.beatit.models.User;
+
+import java.util.HashMap;
+
+/**
+ * Shows three notification toggles, loads their stored state from the current user document and
+ * writes each change back immediately.
+ */
+public final class NotificationActivity extends BaseActivity {
+   /**
+    * All three default to true, so the icons read as enabled until the stored values arrive, and
+    * stay that way if no user is loaded.
+    */
+   private boolean generalEnabled = true;
+   private boolean stageProgressionEnabled = true;
+   private boolean quotesMotivationEnabled = true;
+   private User currentUser;
+   private HashMap viewCache;
+
+   /**
+    * Static accessors let the anonymous listeners reach the private fields.
+    */
+   public static final boolean getGeneralEnabled(NotificationActivity activity) {
+      return activity.generalEnabled;
+   }
+
+   public static final int resolveIconResource(NotificationActivity activity, boolean enabled) {
+      return activity.getIconResource(enabled);
+   }
+
+   public static final boolean getQuotesMotivationEnabled(NotificationActivity activity) {
+      return activity.quotesMotivationEnabled;
+   }
+
+   public static final boolean getStageProgressionEnabled(NotificationActivity activity) {
+      return activity.stageProgressionEnabled;
+   }
+
+   public static final User getCurrentUser(NotificationActivity activity) {
+      return activity.currentUser;
+   }
+
+   public static final void setGeneralEnabled(NotificationActivity activity, boolean enabled) {
+      activity.generalEnabled = enabled;
+   }
+
+   public static final void setQuotesMotivationEnabled(NotificationActivity activity, boolean enabled) {
+      activity.quotesMotivationEnabled = enabled;
+   }
+
+   public static final void setStageProgressionEnabled(NotificationActivity activity, boolean enabled) {
+      activity.stageProgressionEnabled = enabled;
+   }
+
+   public static final void setCurrentUser(NotificationActivity activity, User user) {
+      activity.currentUser = user;
+   }
+
+   /**
+    * Maps a toggle state to its icon: checked when enabled, unchecked otherwise.
+    */
+   private final int getIconResource(boolean enabled) {
+      return enabled?R.drawable.ic_check:R.drawable.ic_uncheck;
+   }
+
+   /**
+    * Caches views by id; a null lookup is repeated on each call.
+    */
+   public View findCachedView(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view;
+      if((view = (View)this.viewCache.get(id)) == null) {
+         view = this.findViewById(id);
+         this.viewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_notification);
+      ((AppCompatImageView)this.findCachedView(ViewIds.ivBack)).setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View view) {
+            NotificationActivity.this.finish();
+         }
+      });
+      // Load the stored notification settings of the current user and show them
+      FirebaseRepository.INSTANCE.getCurrentUserDocument().h().c(new c_2<h_2>() {
+         public final void a(c.c.a.d.j.h_2<h_2> task) {
+            NotificationActivity activity = NotificationActivity.this;
+            // A null snapshot leaves currentUser null, so the stored settings are skipped and the
+            // defaults stay on screen.
+            h_2 snapshot = task.m();
+            NotificationActivity.setCurrentUser(activity, snapshot != null?snapshot.g(User.class):null);
+            User user;
+            // The three getters are unboxed with booleanValue, so a user whose setting is null
+            // throws here.
+            if((user = NotificationActivity.getCurrentUser(NotificationActivity.this)) != null) {
+               NotificationActivity.setGeneralEnabled(NotificationActivity.this, user.getGeneralNotificationEnabled().booleanValue());
+               NotificationActivity.setQuotesMotivationEnabled(NotificationActivity.this, user.getQuotesAndMotivationNotificationEnabled().booleanValue());
+               NotificationActivity.setStageProgressionEnabled(NotificationActivity.this, user.getStageProgressionNotificationEnabled().booleanValue());
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
+            }
+
+         }
+      });
+      ((AppCompatImageView)this.findCachedView(ViewIds.ivGeneralNotification)).setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View view) {
+            // Toggles the flag, then redraws the icon and saves the new value; the order matters
+            // because both read the field after the flip.
+            NotificationActivity.setGeneralEnabled(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this) ^ true);
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
+            // A tap made before the load finishes is overwritten on screen when the loaded values
+            // arrive.
+            FirebaseRepository.INSTANCE.setGeneralNotificationEnabled(NotificationActivity.getGeneralEnabled(NotificationActivity.this));
+         }
+      });
+      ((AppCompatImageView)this.findCachedView(ViewIds.ivStageProgression)).setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View view) {
+            // Same flip, redraw and save sequence for stage progression.
+            NotificationActivity.setStageProgressionEnabled(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this) ^ true);
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
+            FirebaseRepository.INSTANCE.setStageNotificationEnabled(NotificationActivity.getStageProgressionEnabled(NotificationActivity.this));
+         }
+      });
+      ((AppCompatImageView)this.findCachedView(ViewIds.ivQuotesMotivation)).setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View view) {
+            // Same flip, redraw and save sequence for quotes and motivation.
+            NotificationActivity.setQuotesMotivationEnabled(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this) ^ true);
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
+            FirebaseRepository.INSTANCE.setQuotesNotificationEnabled(NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this));
+         }
+      });
+   }
+}

@@ -1,0 +1,165 @@
+package com.zenvono.beatit.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import c.c.a.d.j.c_2;
+
+import com.facebook.login.m;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.g_2;
+import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.u;
+import com.zenvono.beatit.R;
+import com.zenvono.beatit.ViewIds;
+import com.zenvono.beatit.e.DateUtils;
+import com.zenvono.beatit.firebase.FirebaseRepository;
+import com.zenvono.beatit.models.User;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Settings screen that follows the signed-in user's document live while in front and offers
+ * logout, contact, terms, language and notification entries.
+ */
+public final class SettingsActivity extends BaseActivity {
+    private HashMap viewCache;
+    private u userListener;
+    private User currentUser;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        g_2 currentUserDocument = FirebaseRepository.INSTANCE.getCurrentUserDocument();
+        // The snapshot listener is attached in onCreate but removed in onPause, so after the
+        // activity pauses and resumes it no longer receives updates.
+        this.userListener = currentUserDocument.a(new i_2<h_2>() {
+            @Override
+            public final void a(h_2 value, o error) {
+                // A missing snapshot, for example on a listener error, clears currentUser rather
+                // than keeping the last value.
+                SettingsActivity.this.setCurrentUser(value != null ? (User) value.g(User.class) : null);
+                User user = SettingsActivity.this.getCurrentUser();
+                if (user != null) {
+                    DateUtils dateUtils = DateUtils.INSTANCE;
+                    Date startDate = user.getStartDate();
+                    // A user document without a start date throws here inside the listener.
+                    if (startDate == null) {
+                        g.j.c.h_2.f();
+                        throw null;
+                    }
+                    long days = dateUtils.getDaysSince(startDate);
+                    // The duration bucket is computed but every case falls to default, so nothing
+                    // on screen changes from it.
+                    switch (DateUtils.INSTANCE.getDurationBucket(days)) {
+                        default:
+                            break;
+                    }
+                }
+            }
+        });
+
+        ((MaterialButton) findCachedView(ViewIds.btnLogout)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                // Logout runs the login manager call, then FirebaseAuth, then a Firestore call,
+                // and the navigation waits for that last task to complete.
+                m.e().l();
+                FirebaseAuth.getInstance().h();
+                com.google.firebase.firestore.ktx.a_2.a(com.google.firebase.ktx.a_2.a).a().c(new c_2<Void>() {
+                    @Override
+                    public final void a(c.c.a.d.j.h_2<Void> task) {
+                        g.j.c.h_2.c(task, "it");
+                        // Clears the task (NEW_TASK | CLEAR_TASK) and restarts at the splash
+                        // screen; it runs whether the Firestore task succeeded or failed.
+                        SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, SplashActivity.class).setFlags(268468224));
+                    }
+                });
+
+            }
+        });
+
+        ((RelativeLayout) findCachedView(ViewIds.rlContactUs)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Intent emailIntent = new Intent("android.intent.action.SEND");
+                emailIntent.setType("plain/text");
+                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
+                emailIntent.putExtra("android.intent.extra.SUBJECT", "Subject");
+                emailIntent.putExtra("android.intent.extra.TEXT", "Text");
+                SettingsActivity.this.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+            }
+        });
+
+        ((RelativeLayout) findCachedView(ViewIds.rlTerms)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, TermsActivity.class));
+            }
+        });
+
+        ((RelativeLayout) findCachedView(ViewIds.rlChangeLanguage)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Opens the system language settings; the app itself stores no language choice.
+                Intent intent = new Intent("android.settings.LOCALE_SETTINGS");
+                SettingsActivity.this.startActivity(intent);
+            }
+        });
+
+        ((RelativeLayout) findCachedView(ViewIds.rlNotifications)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, NotificationActivity.class));
+            }
+        });
+
+        ((AppCompatImageView) findCachedView(ViewIds.ivBack)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SettingsActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        // Detaches the Firestore listener so it does not outlive the visible screen.
+        super.onPause();
+        u uVar = this.userListener;
+        if (uVar != null) {
+            uVar.remove();
+        }
+    }
+
+    public final User getCurrentUser() {
+        return this.currentUser;
+    }
+
+    public final void setCurrentUser(User user) {
+        this.currentUser = user;
+    }
+
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View viewFindViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), viewFindViewById);
+        return viewFindViewById;
+    }
+}

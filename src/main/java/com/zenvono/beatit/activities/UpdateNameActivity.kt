@@ -1,0 +1,43 @@
+package com.zenvono.beatit.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+
+import androidx.appcompat.widget.AppCompatEditText
+
+import com.google.android.material.button.MaterialButton
+import com.zenvono.beatit.R
+import com.zenvono.beatit.ViewIds
+import com.zenvono.beatit.firebase.FirebaseUtil
+import com.zenvono.beatit.models.User
+
+class UpdateNameActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_update_name)
+        showLoadingDialog()
+        // The loading dialog is hidden whatever the outcome; the field is filled only when the
+        // user document turns into a User, otherwise it stays empty.
+        FirebaseUtil.getCurrentUserDocument().h().c {
+            hideLoadingDialog()
+            val user = it.m()?.g(User::class.java)
+            if (user != null)
+                findViewById<AppCompatEditText>(ViewIds.etName).setText(user.name)
+        }
+        findViewById<MaterialButton>(ViewIds.btnUpdateName).setOnClickListener {
+            val name = findViewById<AppCompatEditText>(ViewIds.etName).text.toString().trim()
+            if (name.isEmpty()) {
+                showToastResource(R.string.enter_valid_name)
+            } else {
+                FirebaseUtil.setName(name)
+                // The trimmed name goes to the next screen as the "NAME" extra, so that screen can
+                // use it without waiting for setName to finish.
+                startActivity(Intent(this, AmazingActivity::class.java).also { it.putExtra("NAME", name) })
+                finish()
+            }
+        }
+        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener { finish() }
+    }
+}

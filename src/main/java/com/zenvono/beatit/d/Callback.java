@@ -1,0 +1,8 @@
+package com.zenvono.beatit.d;
+
+/**
+ * Single no-argument action; carries no data and returns nothing.
+ */
+public interface Callback {
+    void execute();
+}

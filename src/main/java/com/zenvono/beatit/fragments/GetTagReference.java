@@ -1,0 +1,48 @@
+package com.zenvono.beatit.fragments;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+/**
+ * Kotlin function reference to Fragment.getTag; the static block of LoginBottomSheet loads this
+ * single INSTANCE.
+ */
+final class GetTagReference extends FunctionReference implements Function1<Fragment, String> {
+    public static final GetTagReference INSTANCE = new GetTagReference();
+
+    GetTagReference() {
+        super(1);
+    }
+
+    @Override
+    public final String invoke(Fragment fragment) {
+        String str;
+
+        str = fragment.L();
+
+        return str;
+    }
+
+    /**
+     * The name, owner and JVM signature below describe the referenced member for reflection and
+     * must match getTag's declaration.
+     */
+    @Override
+    public final String e() {
+        return "getTag";
+    }
+
+    @Override
+    public final KDeclarationContainer f() {
+        return Reflection.b(LoginBottomSheet.class);
+    }
+
+    @Override
+    public final String g() {
+        return "getTag()Ljava/lang/String;";
+    }
+}

@@ -1,0 +1,503 @@
+package com.zenvono.beatit.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.zenvono.beatit.R;
+import com.zenvono.beatit.ViewIds;
+import com.zenvono.beatit.activities.CreateAccountActivity;
+import com.zenvono.beatit.activities.EmailLoginActivity;
+import com.zenvono.beatit.activities.HomeActivity;
+import com.zenvono.beatit.activities.UpdateNameActivity;
+import com.zenvono.beatit.f.ProgressDialogHelper;
+import com.zenvono.beatit.firebase.FirebaseRepository;
+import com.zenvono.beatit.models.User;
+
+import g.h.g_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Bottom sheet offering Google, Facebook, email and create-account sign-in. Each social path ends
+ * in handleFirebaseUser, which routes to the next screen and finishes the host activity.
+ */
+public final class LoginBottomSheet extends BottomSheetDialogFragment {
+    private ProgressDialogHelper progress;
+    private FirebaseAuth auth;
+    private CallbackManager callbackManager;
+    private GoogleSignInClient googleSignInClient;
+    private HashMap viewCache;
+
+    static {
+        // Initializes the getTag function reference.
+        GetTagReference tagReference = GetTagReference.INSTANCE;
+    }
+
+    /**
+     * Starts the Facebook login and registers the result callback. The callback only fires once
+     * onActivityResult forwards results to callbackManager, so that forwarding must stay in place.
+     */
+    private final void loginWithFacebook() {
+        LoginManager.e().j(this, g_2.c("public_profile", "email"));
+        LoginManager loginManager = LoginManager.e();
+        CallbackManager callbackManager = this.callbackManager;
+
+        // callbackManager is only assigned in onViewCreated; calling this before then throws.
+        if (callbackManager == null) {
+            Intrinsics.i("callbackManager");
+            throw null;
+        }
+
+        loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void onError(FacebookException iFacebookException) {
+                // Passing a null message when the exception is null still shows an empty toast
+                // rather than failing.
+                Toast.makeText(LoginBottomSheet.this.f1(), iFacebookException != null ? iFacebookException.getMessage() : null, 0).show();
+            }
+
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                // progress is read here without a null check, so this relies on onViewCreated
+                // having run.
+                LoginBottomSheet.this.progress.showProgress();
+                LoginBottomSheet.this.firebaseAuthWithFacebook(loginResult != null ? loginResult.a() : null);
+            }
+        });
+    }
+
+    /**
+     * Launches the Google sign-in activity. The result comes back to onActivityResult under
+     * request code 9001, which must match the check there.
+     */
+    private final void startGoogleSignIn() {
+        GoogleSignInClient googleClient = this.googleSignInClient;
+
+        if (googleClient == null) {
+            Intrinsics.i("googleSignInClient");
+            throw null;
+        }
+
+        Intent signInIntent = googleClient.o();
+
+        Intrinsics.b(signInIntent, "googleSignInClient.signInIntent");
+
+        startActivityForResult(signInIntent, 9001);
+    }
+
+    /**
+     * Exchanges a Google ID token for a Firebase session. The progress dialog is shown before the
+     * call and hidden in the completion listener on both success and failure.
+     */
+    private final void firebaseAuthWithGoogle(String idToken) {
+        ProgressDialogHelper progressDialogHelper = this.progress;
+
+        if (progressDialogHelper == null) {
+            Intrinsics.i("progress");
+            throw null;
+        }
+
+        progressDialogHelper.showProgress();
+
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+
+        Intrinsics.b(credential, "GoogleAuthProvider.getCredential(idToken, null)");
+
+        FirebaseAuth firebaseAuth = this.auth;
+
+        if (firebaseAuth != null) {
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<Object>() {
+                @Override
+                public final void onComplete(Task<Object> task) {
+                    Intrinsics.c(task, "it");
+
+                    if (task.q()) { // login successful
+                        FirebaseUser firebaseUser = LoginBottomSheet.this.auth.e();
+
+                        LoginBottomSheet.this.handleFirebaseUser(firebaseUser);
+                    } else {
+                        // On failure the toast shows the task's own exception message, which may
+                        // be null.
+                        Context Koreferenz = LoginBottomSheet.this.f1();
+
+                        Exception exception = task.l();
+
+                        Toast.makeText(Koreferenz, exception != null ? exception.getMessage() : null, 0).show();
+                    }
+
+                    LoginBottomSheet.this.progress.hideProgress();
+                }
+            });
+        } else {
+            Intrinsics.i("auth");
+            throw null;
+        }
+    }
+
+    /**
+     * A null token or token string throws before any Firebase call, so the progress shown in
+     * onSuccess is then never hidden.
+     */
+    private final void firebaseAuthWithFacebook(AccessToken token) {
+        String accessToken = token != null ? token.q() : null;
+
+        if (accessToken == null) {
+            Intrinsics.f();
+            throw null;
+        }
+
+        AuthCredential credential = FacebookAuthProvider.getCredential(accessToken);
+
+        Intrinsics.b(credential, "FacebookAuthProvider.getCredential(token?.token!!)");
+
+        FirebaseAuth firebaseAuth = this.auth;
+
+        if (firebaseAuth != null) {
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<Object>() {
+                @Override
+                public final void onComplete(Task<Object> task) {
+                    Intrinsics.c(task, "it");
+
+                    if (task.q()) { // login successful
+                        FirebaseUser user = LoginBottomSheet.this.auth.e();
+
+                        LoginBottomSheet.this.handleFirebaseUser(user);
+                    } else {
+                        // Unlike the Google path, failure shows a fixed string here rather than
+                        // the exception message.
+                        Toast.makeText(LoginBottomSheet.this.f1(), LoginBottomSheet.this.K(R.string.authentication_failed), 0).show();
+                    }
+
+                    LoginBottomSheet.this.progress.hideProgress();
+                }
+            });
+        } else {
+            Intrinsics.i("auth");
+            throw null;
+        }
+    }
+
+    /**
+     * Routes a signed-in user: with no profile document, a default one is created and the user
+     * goes to UpdateNameActivity. Otherwise onBoardingCompleted picks HomeActivity or
+     * UpdateNameActivity. A null user does nothing.
+     */
+    private final void handleFirebaseUser(final FirebaseUser firebaseUser) {
+        if (firebaseUser != null) {
+            DocumentReference userDoc = FirebaseRepository.INSTANCE.getCurrentUserDocument();
+
+            userDoc.h().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                @Override
+                public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
+                    Intrinsics.c(documentSnapshot, "documentSnapshot");
+
+                    DocumentSnapshot snapshot = documentSnapshot.m();
+
+                    // A failed or empty read gives a null snapshot or object and is treated as a
+                    // new user, which overwrites the document with defaults.
+                    User user = snapshot != null ? snapshot.toObject(User.class) : null;
+
+                    if (user == null) {
+                        // New profiles start with onboarding set to false, so the next sign-in
+                        // also lands on UpdateNameActivity until that flag changes.
+                        User newUser = new User(firebaseUser.I(), firebaseUser.s(), firebaseUser.t(), Boolean.FALSE, LoginBottomSheet.this.K(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null);
+
+                        // Navigation runs whatever the write result is; the task outcome is not
+                        // inspected.
+                        userDoc.set(newUser).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            @Override
+                            public final void onComplete(Task<Void> task) {
+                                Intrinsics.c(task, "it");
+
+                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), UpdateNameActivity.class));
+
+                                Activity activity = LoginBottomSheet.this.k();
+
+                                if (activity != null) {
+                                    activity.finish();
+                                }
+                            }
+                        });
+                    } else {
+                        Boolean onBoardingCompleted = user.getOnBoardingCompleted();
+
+                        // A stored profile whose onBoardingCompleted is null throws here instead
+                        // of routing.
+                        if (onBoardingCompleted != null) {
+                            if (onBoardingCompleted.booleanValue()) {
+                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), HomeActivity.class));
+                            } else {
+                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), UpdateNameActivity.class));
+                            }
+
+                            Activity activity = LoginBottomSheet.this.k();
+
+                            if (activity != null) {
+                                activity.finish();
+                            }
+                        } else {
+                            Intrinsics.f();
+                            throw null;
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Re-runs routing each time this lifecycle callback fires, so a user already signed in leaves
+     * the sheet at once. auth must already be set by onViewCreated at this point.
+     */
+    @Override
+    public void D0() {
+        super.D0();
+
+        FirebaseAuth firebaseAuth = this.auth;
+
+        if (firebaseAuth != null) {
+            handleFirebaseUser(firebaseAuth.e());
+        } else {
+            Intrinsics.i("auth");
+            throw null;
+        }
+    }
+
+    /**
+     * Sets up every sign-in client before wiring the buttons. Click handlers read these fields, so
+     * assignment must come first.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.c(view, "view");
+
+        super.onViewCreated(view, bundle);
+        CallbackManager create = CallbackManager.Factory.a();
+
+        Intrinsics.b(create, "CallbackManager.Factory.create()");
+
+        this.callbackManager = create;
+
+        FragmentActivity activity = e1();
+        Intrinsics.b(activity, "requireActivity()");
+
+        this.progress = new ProgressDialogHelper(activity);
+
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;
+
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(defaultOptions);
+        // Requests an ID token for this web client ID; without it account.K() below returns null
+        // and the Google path throws.
+        builder.d(K(R.string.default_web_client_id));
+
+        builder.b();
+
+        GoogleSignInOptions gso = builder.a();
+
+        Context context = f1();
+
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(context, gso);
+
+        Intrinsics.b(googleSignInClient, "GoogleSignIn.getClient(requireContext(), gso)");
+
+        this.googleSignInClient = googleSignInClient;
+
+        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+
+        Intrinsics.b(firebaseAuth, "FirebaseAuth.getInstance()");
+
+        this.auth = firebaseAuth;
+
+        MaterialButton materialButton = (MaterialButton) getViewById(ViewIds.btnGoogleLogin);
+
+        if (materialButton != null) {
+            materialButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    LoginBottomSheet.this.startGoogleSignIn();
+                }
+            });
+        }
+
+        MaterialButton materialButton2 = (MaterialButton) getViewById(ViewIds.btnFacebookLogin);
+
+        if (materialButton2 != null) {
+            materialButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    LoginBottomSheet.this.loginWithFacebook();
+                }
+            });
+        }
+
+
+        AppCompatTextView appCompatTextView = (AppCompatTextView) getViewById(ViewIds.tvCreateAccount);
+
+        if (appCompatTextView != null) {
+            appCompatTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), CreateAccountActivity.class));
+
+                    // Finishes the host activity so back navigation does not return to this login
+                    // screen.
+                    LoginBottomSheet.this.e1().finish();
+                }
+            });
+        }
+
+        MaterialButton materialButton3 = (MaterialButton) getViewById(ViewIds.btnEmailLogin);
+
+        if (materialButton3 != null) {
+            materialButton3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view2) {
+                    LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), EmailLoginActivity.class));
+
+                    LoginBottomSheet.this.e1().finish();
+                }
+            });
+        }
+    }
+
+    /**
+     * Every result goes to the Facebook callbackManager first; only code 9001 is then treated as
+     * Google sign-in.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        CallbackManager callbackManager = this.callbackManager;
+
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, intent);
+
+            if (requestCode == 9001) {
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
+
+                try {
+
+                    Object result = task.getResult(ApiException.class);
+
+                    if (result != null) {
+                        Intrinsics.b(result, "task.getResult(ApiException::class.java)!!");
+
+                        String idToken = ((GoogleSignInAccount) result).K();
+
+                        if (idToken != null) {
+                            Intrinsics.b(idToken, "account.idToken!!");
+
+                            firebaseAuthWithGoogle(idToken);
+                        } else {
+                            Intrinsics.f();
+                            throw null;
+                        }
+                    } else {
+                        Intrinsics.f();
+                        throw null;
+                    }
+                } catch (ApiException exception) {
+
+                    // Google sign-in failures, cancellation included, arrive as ApiException and
+                    // only produce a toast.
+                    Toast.makeText(r(), exception.getMessage(), 0).show();
+                }
+            }
+        } else {
+            Intrinsics.i("callbackManager");
+            throw null;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.c(layoutInflater, "inflater");
+
+        return layoutInflater.inflate(R.layout.fragment_bottom_sheet_login, viewGroup, false);
+    }
+
+    /**
+     * Drops cached view references when the view is torn down so stale views are not returned for
+     * a new view.
+     */
+    @Override
+    public void n0() {
+        super.n0();
+
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    /**
+     * Looks up a child of the current root view, memoised per id. It returns null when there is no
+     * root view. A null lookup result is also cached, but the next call will search again because
+     * a null entry counts as a miss.
+     */
+    public View getViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(i);
+
+        View view2;
+
+        if (view == null) {
+            View root = N();
+
+            if (root == null) {
+                return null;
+            }
+
+            view2 = root.findViewById(i);
+
+            this.viewCache.put(i, view2);
+        } else {
+            view2 = view;
+        }
+
+        return view2;
+    }
+}
