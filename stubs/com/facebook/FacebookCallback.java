@@ -1,0 +1,11 @@
+// Stands in for the Facebook SDK's FacebookCallback (com.facebook:facebook-login), a sign-in service.
+package com.facebook;
+
+public interface FacebookCallback<T> {
+
+    void onSuccess(T result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

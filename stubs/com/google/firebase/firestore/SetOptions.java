@@ -1,0 +1,14 @@
+// Stand-in for Cloud Firestore's SetOptions: merge() makes set() merge fields into the document instead of replacing it.
+package com.google.firebase.firestore;
+
+public final class SetOptions {
+
+    private static final SetOptions MERGE = new SetOptions();
+
+    private SetOptions() {
+    }
+
+    public static SetOptions merge() {
+        return MERGE;
+    }
+}

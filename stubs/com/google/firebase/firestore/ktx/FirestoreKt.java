@@ -1,0 +1,15 @@
+// Stand-in for Cloud Firestore's Kotlin extensions (Firebase.firestore), as called from Java.
+package com.google.firebase.firestore.ktx;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.ktx.Firebase;
+
+public final class FirestoreKt {
+
+    private FirestoreKt() {
+    }
+
+    public static FirebaseFirestore getFirestore(Firebase firebase) {
+        return FirebaseFirestore.getInstance();
+    }
+}
