@@ -22,7 +22,7 @@ public class a_2 implements h_2 {
   }
 
   @Override
-  public CharSequence a(j.a.a.c_2 day) {
+  public CharSequence a(org.threeten.bp.DayOfWeek day) {
     // getValue() is read as one-based here: 1 reads element 0, 7 reads element 6.
     return b[day.getValue()-1];
   }

@@ -1,6 +1,6 @@
 package com.prolificinteractive.materialcalendarview.c0;
 
-import j.a.a.v.i_2;
+import org.threeten.bp.format.TextStyle;
 
 import java.util.Locale;
 
@@ -10,8 +10,8 @@ import java.util.Locale;
 public final class b_2 implements h_2 {
 
   @Override
-  public CharSequence a(j.a.a.c_2 day) {
+  public CharSequence a(org.threeten.bp.DayOfWeek day) {
     // Locale.getDefault() is read on every call, so a locale change shows on the next label.
-    return day.w(i_2.SHORT, Locale.getDefault());
+    return day.getDisplayName(TextStyle.SHORT, Locale.getDefault());
   }
 }

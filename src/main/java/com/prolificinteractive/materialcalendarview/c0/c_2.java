@@ -7,20 +7,20 @@ import java.util.Locale;
  */
 public class c_2 implements e_2 {
 
-  private final j.a.a.v.a_2 b;
+  private final org.threeten.bp.format.DateTimeFormatter b;
 
   public c_2() {
     // The default locale is captured once, when this formatter is built, not on each call.
-    this(j.a.a.v.a_2.h("d", Locale.getDefault()));
+    this(org.threeten.bp.format.DateTimeFormatter.ofPattern("d", Locale.getDefault()));
   }
 
-  public c_2(j.a.a.v.a_2 formatter) {
+  public c_2(org.threeten.bp.format.DateTimeFormatter formatter) {
     this.b = formatter;
   }
 
   @Override
-  public String a(com.prolificinteractive.materialcalendarview.b_2 day) {
-    // Only the value from day.c() reaches the formatter.
-    return b.a(day.c());
+  public String a(com.prolificinteractive.materialcalendarview.CalendarDay day) {
+    // Only the value from day.getDate() reaches the formatter.
+    return b.format(day.getDate());
   }
 }

@@ -5,27 +5,27 @@ package com.prolificinteractive.materialcalendarview.c0;
  */
 public class d_2 implements g_2 {
 
-  private final j.a.a.v.a_2 b;
+  private final org.threeten.bp.format.DateTimeFormatter b;
 
   public d_2() {
     // Unlike the day formatter's default, no locale is passed here.
-    this(j.a.a.v.a_2.g("LLLL yyyy"));
+    this(org.threeten.bp.format.DateTimeFormatter.ofPattern("LLLL yyyy"));
   }
 
   /**
    * Constructor that accepts the formatter to use.
    *
-   * @param formatter formatter to be used by {@link #a(com.prolificinteractive.materialcalendarview.b_2)}
+   * @param formatter formatter to be used by {@link #a(com.prolificinteractive.materialcalendarview.CalendarDay)}
    */
-  public d_2(final j.a.a.v.a_2 formatter) {
+  public d_2(final org.threeten.bp.format.DateTimeFormatter formatter) {
     // The formatter is kept as given; every title comes from it alone.
     this.b = formatter;
   }
 
   @Override
-  public CharSequence a(com.prolificinteractive.materialcalendarview.b_2 day) {
-    // Only the value from day.c() reaches the formatter, so two days with equal c() values get the
+  public CharSequence a(com.prolificinteractive.materialcalendarview.CalendarDay day) {
+    // Only the value from day.getDate() reaches the formatter, so two days with equal getDate() values get the
     // same title.
-    return b.a(day.c());
+    return b.format(day.getDate());
   }
 }

@@ -11,12 +11,12 @@ public interface h_2 {
   h_2 a = new b_2();
 
   /**
-   * Format the week day {@link j.a.a.c_2} into a {@link CharSequence} to
+   * Format the week day {@link org.threeten.bp.DayOfWeek} into a {@link CharSequence} to
    * be used as a Calendar view week day label.
    *
    * @param day The week day
    * @return the desired {@link CharSequence} for the given day
    */
-  CharSequence a(j.a.a.c_2 day);
+  CharSequence a(org.threeten.bp.DayOfWeek day);
 
 }

@@ -1,0 +1,15 @@
+package com.prolificinteractive.materialcalendarview.c0;
+
+/**
+ * Used to format a {@linkplain com.prolificinteractive.materialcalendarview.CalendarDay} to a string for the month/year title
+ */
+public interface g_2 {
+
+  /**
+   * Converts the supplied day to a suitable month/year title
+   *
+   * @param day the day containing relevant month and year information
+   * @return a label to display for the given month/year
+   */
+  CharSequence a(com.prolificinteractive.materialcalendarview.CalendarDay day);
+}
