@@ -8,13 +8,17 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.c.a.d.j.c_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.firebase.storage.e_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.zenvono.beatit.R;
 
-import g.j.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -84,33 +88,33 @@ public final class AudioActivity extends BaseActivity {
 
         fileName = getIntent().getStringExtra(urlExtra);
 
-        com.google.firebase.storage.a_2 storage = com.google.firebase.storage.a_2.d();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
 
 
-        e_2 storageRef = storage.h();
-        e_2 karaokeRef = storageRef.f(fileName);
+        StorageReference storageRef = storage.getReference();
+        StorageReference karaokeRef = storageRef.child(fileName);
         // Once the file's download uri is resolved, keep it and prepare a player for it
-        c_2 onCompleteListener = (c_2<Uri>) (new c_2<Uri>() {
-            public final void a(c.c.a.d.j.h_2<Uri> it) {
-                h_2.c(it, "it");
+        OnCompleteListener onCompleteListener = (OnCompleteListener<Uri>) (new OnCompleteListener<Uri>() {
+            public final void onComplete(Task<Uri> it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 // The player is set only for a non-null result; until then it stays null and play
                 // taps do nothing.
-                if (it.m() != null) {
-                    setAudioUri((Uri) it.m());
+                if (it.getResult() != null) {
+                    setAudioUri((Uri) it.getResult());
                     // MediaPlayer.create returns an already prepared player, or null if creation
                     // fails.
-                    setPlayer(MediaPlayer.create(AudioActivity.this, it.m()));
+                    setPlayer(MediaPlayer.create(AudioActivity.this, it.getResult()));
                 }
 
             }
         });
-        karaokeRef.i().c(onCompleteListener);
+        karaokeRef.getDownloadUrl().addOnCompleteListener(onCompleteListener);
         // If the callback has not yet run by this check, player is still null and no completion
         // listener is attached.
         if (player != null) {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public final void onCompletion(MediaPlayer it) {
-                    ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(b.g.e.a_2.f(AudioActivity.this, R.drawable.ic_play_circle));
+                    ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(ContextCompat.getDrawable(AudioActivity.this, R.drawable.ic_play_circle));
                 }
             });
 
@@ -121,7 +125,7 @@ public final class AudioActivity extends BaseActivity {
                 if (player != null) {
                     Boolean playing = player != null ? player.isPlaying() : null;
                     if (playing == null) {
-                        h_2.f();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -132,13 +136,13 @@ public final class AudioActivity extends BaseActivity {
                             player.pause();
                         }
 
-                        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(b.g.e.a_2.f(AudioActivity.this, R.drawable.ic_play_circle));
+                        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(ContextCompat.getDrawable(AudioActivity.this, R.drawable.ic_play_circle));
                     } else {
                         if (player != null) {
                             player.start();
                         }
 
-                        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(b.g.e.a_2.f(AudioActivity.this, R.drawable.ic_pause));
+                        ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(ContextCompat.getDrawable(AudioActivity.this, R.drawable.ic_pause));
                     }
 
                 }
@@ -165,7 +169,7 @@ public final class AudioActivity extends BaseActivity {
         // May return null if the layout has no such view, hence the check.
         AppCompatImageView it = (AppCompatImageView)this.findCachedView( com.zenvono.beatit.ViewIds.ivPlay);
         if(it != null) {
-            it.setImageDrawable( b.g.e.a_2.f(this, R.drawable.ic_play_circle));
+            it.setImageDrawable( ContextCompat.getDrawable(this, R.drawable.ic_play_circle));
         }
 
         // Pausing here keeps playback in step with the play icon set just above.
@@ -190,7 +194,7 @@ public final class AudioActivity extends BaseActivity {
         /**
          * The argument is ignored; it only selects this constructor.
          */
-        public Companion(g.j.c.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -91,7 +91,7 @@ public final class BenefitsActivity extends AppCompatActivity {
         cardView19.setVisibility(8);
         ((AppCompatImageView) findCachedViewById(ViewIds.ivBenefits)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stage_1));
         // The load is asynchronous, so the cards stay hidden until this listener runs.
-        FirebaseRepository.INSTANCE.getCurrentUserDocument().getGoalsCollection().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public final void onComplete(Task<DocumentSnapshot> task) {
                 // A null snapshot leaves user null, and the screen then keeps its initial state.
@@ -110,14 +110,14 @@ public final class BenefitsActivity extends AppCompatActivity {
                     if (startDate == null) {
                         throw new NullPointerException();
                     }
-                    // The day count is the only input to the stage, for example getStage(days)
+                    // The day count is the only input to the stage, for example getDurationBucket(days)
                     // picks which case below runs.
                     long days = dateUtils.getDaysSince(startDate);
                     AppCompatImageView view;
                     BenefitsActivity activity;
                     int i;
                     // Reveal the benefit cards and picture that belong to the user's current stage
-                    switch (DateUtils.INSTANCE.getStage(days)) {
+                    switch (DateUtils.INSTANCE.getDurationBucket(days)) {
                         case 1:
                             {
                                 CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);

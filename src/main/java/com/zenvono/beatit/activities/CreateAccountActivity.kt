@@ -86,7 +86,7 @@ class CreateAccountActivity : BaseActivity() {
    */
   private fun checkUserAndRoute(firebaseUser: FirebaseUser?) {
     firebaseUser?.let { fUser ->
-      val userReference = FirebaseRepository.getCurrentUserDocument()
+      val userReference = FirebaseRepository.INSTANCE.getCurrentUserDocument()
       userReference
         .get()
         .addOnCompleteListener {

@@ -78,7 +78,7 @@ class EmailLoginActivity : BaseActivity() {
 
   private fun checkUserAndRoute(firebaseUser: FirebaseUser?) {
     firebaseUser?.let { fUser ->
-      FirebaseRepository.getCurrentUserDocument()
+      FirebaseRepository.INSTANCE.getCurrentUserDocument()
         .get()
         .addOnCompleteListener {
           val user = it.result?.toObject(User::class.java)

@@ -56,7 +56,7 @@ public final class FappingDaysActivity extends BaseActivity {
                 String selectedDays = spinner.getSelectedItem().toString();
                 // The save is started here, and the next screen opens without waiting for it to
                 // complete.
-                FirebaseRepository.INSTANCE.updateNoOfDays(selectedDays);
+                FirebaseRepository.INSTANCE.setNoOfDays(selectedDays);
                 // The goals screen is started before finish, so this screen is not left on the
                 // back stack.
                 FappingDaysActivity.this.startActivity(new Intent(FappingDaysActivity.this, OnBoardingGoalsActivity.class));

@@ -30,7 +30,7 @@ class GoalsActivity : BaseActivity() {
       adapter = goalAdapter
     }
 
-    val query = FirebaseRepository.getGoalsOfUserQuery()
+    val query = FirebaseRepository.INSTANCE.getGoalsOfUserQuery()
     // Every snapshot adds all of its documents again, so each later change shows goals already
     // listed a second time; errors are ignored.
     query.addSnapshotListener(EventListener { value, _ ->
@@ -75,7 +75,7 @@ class GoalsActivity : BaseActivity() {
 
         // The dialog is shown and hidden in the same call, since addGoal returns at once.
         showLoadingDialog()
-        val goalModel = FirebaseRepository.addGoal(goal)
+        val goalModel = FirebaseRepository.INSTANCE.addGoal(goal)
         // Added to the list right away; the snapshot listener may also deliver the same goal, so
         // it can show twice.
         goalAdapter.addItem(goalModel)

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zenvono.beatit.R;
@@ -34,9 +34,9 @@ public final class HomeActivity extends BaseActivity {
     * transaction.
     */
    private final void replaceFragment(Fragment fragment) {
-      t transaction = this.o().i();
-      transaction.m(R.id.frameLayout, fragment);
-      transaction.f();
+      FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+      transaction.replace(R.id.frameLayout, fragment);
+      transaction.commit();
    }
 
    /**

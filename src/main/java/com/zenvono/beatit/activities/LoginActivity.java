@@ -39,7 +39,7 @@ public final class LoginActivity extends BaseActivity {
       this.setContentView(R.layout.activity_login);
       ((MaterialButton)this.findCachedView(ViewIds.btnGetStarted)).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            (new LoginBottomSheet()).I1(LoginActivity.this.o(), LoginBottomSheet.class.getSimpleName());
+            (new LoginBottomSheet()).show(LoginActivity.this.getSupportFragmentManager(), LoginBottomSheet.class.getSimpleName());
          }
       });
    }

@@ -5,9 +5,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.c.a.d.j.c_2;
+import androidx.core.content.ContextCompat;
 
-import com.google.firebase.firestore.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.firebase.FirebaseRepository;
@@ -102,13 +105,13 @@ public final class NotificationActivity extends BaseActivity {
          }
       });
       // Load the stored notification settings of the current user and show them
-      FirebaseRepository.INSTANCE.getCurrentUserDocument().h().c(new c_2<h_2>() {
-         public final void a(c.c.a.d.j.h_2<h_2> task) {
+      FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+         public final void onComplete(Task<DocumentSnapshot> task) {
             NotificationActivity activity = NotificationActivity.this;
             // A null snapshot leaves currentUser null, so the stored settings are skipped and the
             // defaults stay on screen.
-            h_2 snapshot = task.m();
-            NotificationActivity.setCurrentUser(activity, snapshot != null?snapshot.g(User.class):null);
+            DocumentSnapshot snapshot = task.getResult();
+            NotificationActivity.setCurrentUser(activity, snapshot != null?snapshot.toObject(User.class):null);
             User user;
             // The three getters are unboxed with booleanValue, so a user whose setting is null
             // throws here.
@@ -116,9 +119,9 @@ public final class NotificationActivity extends BaseActivity {
                NotificationActivity.setGeneralEnabled(NotificationActivity.this, user.getGeneralNotificationEnabled().booleanValue());
                NotificationActivity.setQuotesMotivationEnabled(NotificationActivity.this, user.getQuotesAndMotivationNotificationEnabled().booleanValue());
                NotificationActivity.setStageProgressionEnabled(NotificationActivity.this, user.getStageProgressionNotificationEnabled().booleanValue());
-               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
-               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
-               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
             }
 
          }
@@ -128,7 +131,7 @@ public final class NotificationActivity extends BaseActivity {
             // Toggles the flag, then redraws the icon and saves the new value; the order matters
             // because both read the field after the flip.
             NotificationActivity.setGeneralEnabled(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this) ^ true);
-            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
             // A tap made before the load finishes is overwritten on screen when the loaded values
             // arrive.
             FirebaseRepository.INSTANCE.setGeneralNotificationEnabled(NotificationActivity.getGeneralEnabled(NotificationActivity.this));
@@ -138,7 +141,7 @@ public final class NotificationActivity extends BaseActivity {
          public final void onClick(View view) {
             // Same flip, redraw and save sequence for stage progression.
             NotificationActivity.setStageProgressionEnabled(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this) ^ true);
-            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
             FirebaseRepository.INSTANCE.setStageNotificationEnabled(NotificationActivity.getStageProgressionEnabled(NotificationActivity.this));
          }
       });
@@ -146,7 +149,7 @@ public final class NotificationActivity extends BaseActivity {
          public final void onClick(View view) {
             // Same flip, redraw and save sequence for quotes and motivation.
             NotificationActivity.setQuotesMotivationEnabled(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this) ^ true);
-            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(b.g.e.a_2.f(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
             FirebaseRepository.INSTANCE.setQuotesNotificationEnabled(NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this));
          }
       });

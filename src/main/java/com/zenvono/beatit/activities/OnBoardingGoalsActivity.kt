@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton
 import com.zenvono.beatit.R
 import com.zenvono.beatit.ViewIds
 import com.zenvono.beatit.adapters.OnboardingGoalAdapter
-import com.zenvono.beatit.firebase.FirebaseUtil
+import com.zenvono.beatit.firebase.FirebaseRepository
 import com.zenvono.beatit.models.Goal
 
 import java.util.Date
@@ -37,9 +37,9 @@ class OnBoardingGoalsActivity : BaseActivity() {
             } else {
                 dialog.dismiss()
                 showLoadingDialog()
-                // The new goal is added to the list only after FirebaseUtil.addGoal returns, so
+                // The new goal is added to the list only after FirebaseRepository.INSTANCE.addGoal returns, so
                 // the row shows whatever goal object that call hands back.
-                onBoardingGoalAdapter.addItem(FirebaseUtil.addGoal(name))
+                onBoardingGoalAdapter.addItem(FirebaseRepository.INSTANCE.addGoal(name))
                 hideLoadingDialog()
             }
         }
@@ -51,12 +51,12 @@ class OnBoardingGoalsActivity : BaseActivity() {
         setContentView(R.layout.activity_goals_onboarding)
         // Suggested goals shown before the user's saved goals are loaded
         val goals = mutableListOf(
-            Goal(FirebaseUtil.getGoalCollection().document().k(), getString(R.string.download_beat_it), FirebaseUtil.userId, false, Date(), Date()),
-            Goal(FirebaseUtil.getGoalCollection().document().k(), getString(R.string.introduce_healthier_activities), FirebaseUtil.userId, false, Date(), Date()),
-            Goal(FirebaseUtil.getGoalCollection().document().k(), getString(R.string.improve_confidence_levels), FirebaseUtil.userId, false, Date(), Date()),
-            Goal(FirebaseUtil.getGoalCollection().document().k(), getString(R.string.control_your_impulses), FirebaseUtil.userId, false, Date(), Date()),
-            Goal(FirebaseUtil.getGoalCollection().document().k(), getString(R.string.improve_sleeping_routine), FirebaseUtil.userId, false, Date(), Date()),
-            Goal(FirebaseUtil.getGoalCollection().document().k(), getString(R.string.overcome_stress), FirebaseUtil.userId, false, Date(), Date())
+            Goal(FirebaseRepository.INSTANCE.getGoalsCollection().document().id, getString(R.string.download_beat_it), FirebaseRepository.INSTANCE.userId, false, Date(), Date()),
+            Goal(FirebaseRepository.INSTANCE.getGoalsCollection().document().id, getString(R.string.introduce_healthier_activities), FirebaseRepository.INSTANCE.userId, false, Date(), Date()),
+            Goal(FirebaseRepository.INSTANCE.getGoalsCollection().document().id, getString(R.string.improve_confidence_levels), FirebaseRepository.INSTANCE.userId, false, Date(), Date()),
+            Goal(FirebaseRepository.INSTANCE.getGoalsCollection().document().id, getString(R.string.control_your_impulses), FirebaseRepository.INSTANCE.userId, false, Date(), Date()),
+            Goal(FirebaseRepository.INSTANCE.getGoalsCollection().document().id, getString(R.string.improve_sleeping_routine), FirebaseRepository.INSTANCE.userId, false, Date(), Date()),
+            Goal(FirebaseRepository.INSTANCE.getGoalsCollection().document().id, getString(R.string.overcome_stress), FirebaseRepository.INSTANCE.userId, false, Date(), Date())
         )
         onBoardingGoalAdapter = OnboardingGoalAdapter(this)
         findViewById<RecyclerView>(ViewIds.rvGoals).layoutManager = LinearLayoutManager(this)
@@ -66,10 +66,10 @@ class OnBoardingGoalsActivity : BaseActivity() {
         // Saved goals are appended after the six suggestions, so a suggestion the user already
         // saved may be listed twice; the callback only adds rows when both the result and its
         // inner list are non-null.
-        FirebaseUtil.getGoalsOfUserQuery().e().c {
-            if (it.m() != null && it.m()?.i() != null) {
-                it.m()?.i()?.forEach { doc ->
-                    onBoardingGoalAdapter.addItem(doc.g(Goal::class.java))
+        FirebaseRepository.INSTANCE.getGoalsOfUserQuery().get().addOnCompleteListener {
+            if (it.result != null && it.result?.documents != null) {
+                it.result?.documents?.forEach { doc ->
+                    onBoardingGoalAdapter.addItem(doc.toObject(Goal::class.java))
                 }
             }
         }
@@ -77,7 +77,7 @@ class OnBoardingGoalsActivity : BaseActivity() {
         findViewById<MaterialButton>(ViewIds.btnAddGoals).setOnClickListener {
             // Every goal in the adapter is passed to syncGoals before moving on, including
             // suggestions the user never touched.
-            FirebaseUtil.syncGoals(onBoardingGoalAdapter.items)
+            FirebaseRepository.INSTANCE.syncGoals(onBoardingGoalAdapter.items)
             startActivity(Intent(this, SelectDateActivity::class.java))
             // Finishing here keeps this screen out of the back stack, so Back from the date screen
             // does not return to onboarding goals.

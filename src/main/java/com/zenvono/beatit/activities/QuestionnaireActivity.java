@@ -7,13 +7,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 
-import g.j.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -45,7 +46,7 @@ public final class QuestionnaireActivity extends BaseActivity {
                 // The resource id is resolved to text in the current locale, so the stored answer
                 // depends on the device language at the moment of tapping.
                 String string = QuestionnaireActivity.this.getString(QuestionnaireActivity.this.selectedOption);
-                h_2.b(string, "getString(heardFromId)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "getString(heardFromId)");
                 repository.setHeardFrom(string);
                 // Only "heard of it before" reaches this branch and goes to FappingDaysActivity;
                 // both other answers skip it and go straight to the goals screen. Adding a fourth
@@ -122,67 +123,67 @@ public final class QuestionnaireActivity extends BaseActivity {
     private final void highlightNewToIt() {
         this.selectedOption = R.string.i_m_new_to_it;
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
-        h_2.b(relativeLayout, "rlIamNewToIt");
-        relativeLayout.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_blue));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlIamNewToIt");
+        relativeLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
-        h_2.b(relativeLayout2, "rlIHaveHeardOfItBefore");
-        relativeLayout2.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_white));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "rlIHaveHeardOfItBefore");
+        relativeLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
         RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
-        h_2.b(relativeLayout3, "rlIamCurrentlyDoingNoFap");
-        relativeLayout3.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_white));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "rlIamCurrentlyDoingNoFap");
+        relativeLayout3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
-        h_2.b(appCompatImageView, "ivIamNewToIt");
-        appCompatImageView.setBackground(b.g.e.a_2.f(this, R.drawable.ic_check));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "ivIamNewToIt");
+        appCompatImageView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
         AppCompatImageView appCompatImageView2 = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
-        h_2.b(appCompatImageView2, "ivIHaveHeardOfItBefore");
-        appCompatImageView2.setBackground(b.g.e.a_2.f(this, R.drawable.ic_uncheck));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "ivIHaveHeardOfItBefore");
+        appCompatImageView2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
         AppCompatImageView appCompatImageView3 = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
-        h_2.b(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
-        appCompatImageView3.setBackground(b.g.e.a_2.f(this, R.drawable.ic_uncheck));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
+        appCompatImageView3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
     }
 
     private final void highlightHeardOfIt() {
         this.selectedOption = R.string.i_ve_heard_of_it_before;
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
-        h_2.b(relativeLayout, "rlIamNewToIt");
-        relativeLayout.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_white));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlIamNewToIt");
+        relativeLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
-        h_2.b(relativeLayout2, "rlIHaveHeardOfItBefore");
-        relativeLayout2.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_blue));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "rlIHaveHeardOfItBefore");
+        relativeLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
         RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
-        h_2.b(relativeLayout3, "rlIamCurrentlyDoingNoFap");
-        relativeLayout3.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_white));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "rlIamCurrentlyDoingNoFap");
+        relativeLayout3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
-        h_2.b(appCompatImageView, "ivIamNewToIt");
-        appCompatImageView.setBackground(b.g.e.a_2.f(this, R.drawable.ic_uncheck));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "ivIamNewToIt");
+        appCompatImageView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
         AppCompatImageView appCompatImageView2 = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
-        h_2.b(appCompatImageView2, "ivIHaveHeardOfItBefore");
-        appCompatImageView2.setBackground(b.g.e.a_2.f(this, R.drawable.ic_check));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "ivIHaveHeardOfItBefore");
+        appCompatImageView2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
         AppCompatImageView appCompatImageView3 = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
-        h_2.b(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
-        appCompatImageView3.setBackground(b.g.e.a_2.f(this, R.drawable.ic_uncheck));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
+        appCompatImageView3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
     }
 
     private final void highlightCurrentlyDoingNoFap() {
         this.selectedOption = R.string.i_am_currently_doing_no_fap;
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
-        h_2.b(relativeLayout, "rlIamNewToIt");
-        relativeLayout.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_white));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlIamNewToIt");
+        relativeLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
-        h_2.b(relativeLayout2, "rlIHaveHeardOfItBefore");
-        relativeLayout2.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_white));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "rlIHaveHeardOfItBefore");
+        relativeLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
         RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
-        h_2.b(relativeLayout3, "rlIamCurrentlyDoingNoFap");
-        relativeLayout3.setBackground(b.g.e.a_2.f(this, R.drawable.ic_chip_blue));
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "rlIamCurrentlyDoingNoFap");
+        relativeLayout3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
-        h_2.b(appCompatImageView, "ivIamNewToIt");
-        appCompatImageView.setBackground(b.g.e.a_2.f(this, R.drawable.ic_uncheck));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "ivIamNewToIt");
+        appCompatImageView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
         AppCompatImageView appCompatImageView2 = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
-        h_2.b(appCompatImageView2, "ivIHaveHeardOfItBefore");
-        appCompatImageView2.setBackground(b.g.e.a_2.f(this, R.drawable.ic_uncheck));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "ivIHaveHeardOfItBefore");
+        appCompatImageView2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
         AppCompatImageView appCompatImageView3 = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
-        h_2.b(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
-        appCompatImageView3.setBackground(b.g.e.a_2.f(this, R.drawable.ic_check));
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
+        appCompatImageView3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
     }
 
     /**

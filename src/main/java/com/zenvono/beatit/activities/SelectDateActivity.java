@@ -15,8 +15,8 @@ import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.e.DateUtils;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 
-import g.j.c.h_2;
-import g.j.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -33,33 +33,33 @@ public final class SelectDateActivity extends BaseActivity {
         // if the picker is never used.
         FirebaseRepository.INSTANCE.setStartDate(new Date());
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ViewIds.tvDate);
-        h_2.b(appCompatTextView, "tvDate");
+        Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tvDate");
         appCompatTextView.setText(DateUtils.INSTANCE.formatDate(new Date(), "MMM dd, yyyy"));
 
         // A mutable holder shared by both listeners, so the calendar the picker edits is the same
         // one it reopens with next time.
-        j_2<Calendar> calendarRef = new j_2<>();
-        calendarRef.b = Calendar.getInstance();
+        Ref.ObjectRef<Calendar> calendarRef = new Ref.ObjectRef<>();
+        calendarRef.element = Calendar.getInstance();
 
         final DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
-                ((Calendar) calendarRef.b).set(1, year);
-                ((Calendar) calendarRef.b).set(2, monthOfYear);
-                ((Calendar) calendarRef.b).set(5, dayOfMonth);
+                ((Calendar) calendarRef.element).set(1, year);
+                ((Calendar) calendarRef.element).set(2, monthOfYear);
+                ((Calendar) calendarRef.element).set(5, dayOfMonth);
                 FirebaseRepository repository = FirebaseRepository.INSTANCE;
-                Calendar cal = (Calendar) calendarRef.b;
-                h_2.b(cal, "cal");
+                Calendar cal = (Calendar) calendarRef.element;
+                Intrinsics.checkExpressionValueIsNotNull(cal, "cal");
                 Date time = cal.getTime();
-                h_2.b(time, "cal.time");
+                Intrinsics.checkExpressionValueIsNotNull(time, "cal.time");
                 // The picked date is saved at once, and the time of day stays that of
                 // Calendar.getInstance() at screen creation.
                 repository.setStartDate(time);
                 AppCompatTextView appCompatTextView = (AppCompatTextView) SelectDateActivity.this.findCachedView(ViewIds.tvDate);
-                h_2.b(appCompatTextView, "tvDate");
+                Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tvDate");
                 DateUtils dateUtils = DateUtils.INSTANCE;
-                Calendar cal2 = (Calendar) calendarRef.b;
-                h_2.b(cal2, "cal");
+                Calendar cal2 = (Calendar) calendarRef.element;
+                Intrinsics.checkExpressionValueIsNotNull(cal2, "cal");
                 appCompatTextView.setText(dateUtils.formatDate(cal2.getTime(), "MMM dd, yyyy"));
             }
         };
@@ -67,7 +67,7 @@ public final class SelectDateActivity extends BaseActivity {
         ((AppCompatTextView) findCachedView(ViewIds.tvDate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                new DatePickerDialog(SelectDateActivity.this, listener, ((Calendar) calendarRef.b).get(Calendar.YEAR), ((Calendar) calendarRef.b).get(2), ((Calendar) calendarRef.b).get(5)).show();
+                new DatePickerDialog(SelectDateActivity.this, listener, ((Calendar) calendarRef.element).get(Calendar.YEAR), ((Calendar) calendarRef.element).get(2), ((Calendar) calendarRef.element).get(5)).show();
             }
         });
 

@@ -7,21 +7,26 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.c.a.d.j.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.h_2;
-import com.google.firebase.firestore.i_2;
-import com.google.firebase.firestore.o;
-import com.google.firebase.firestore.u;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.ktx.FirestoreKt;
+import com.google.firebase.ktx.Firebase;
 import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.e.DateUtils;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -32,7 +37,7 @@ import java.util.HashMap;
  */
 public final class SettingsActivity extends BaseActivity {
     private HashMap viewCache;
-    private u userListener;
+    private ListenerRegistration userListener;
     private User currentUser;
 
     @Override
@@ -40,22 +45,22 @@ public final class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        g_2 currentUserDocument = FirebaseRepository.INSTANCE.getCurrentUserDocument();
+        DocumentReference currentUserDocument = FirebaseRepository.INSTANCE.getCurrentUserDocument();
         // The snapshot listener is attached in onCreate but removed in onPause, so after the
         // activity pauses and resumes it no longer receives updates.
-        this.userListener = currentUserDocument.a(new i_2<h_2>() {
+        this.userListener = currentUserDocument.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
-            public final void a(h_2 value, o error) {
+            public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
                 // A missing snapshot, for example on a listener error, clears currentUser rather
                 // than keeping the last value.
-                SettingsActivity.this.setCurrentUser(value != null ? (User) value.g(User.class) : null);
+                SettingsActivity.this.setCurrentUser(value != null ? (User) value.toObject(User.class) : null);
                 User user = SettingsActivity.this.getCurrentUser();
                 if (user != null) {
                     DateUtils dateUtils = DateUtils.INSTANCE;
                     Date startDate = user.getStartDate();
                     // A user document without a start date throws here inside the listener.
                     if (startDate == null) {
-                        g.j.c.h_2.f();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     long days = dateUtils.getDaysSince(startDate);
@@ -74,12 +79,12 @@ public final class SettingsActivity extends BaseActivity {
             public final void onClick(View v) {
                 // Logout runs the login manager call, then FirebaseAuth, then a Firestore call,
                 // and the navigation waits for that last task to complete.
-                m.e().l();
-                FirebaseAuth.getInstance().h();
-                com.google.firebase.firestore.ktx.a_2.a(com.google.firebase.ktx.a_2.a).a().c(new c_2<Void>() {
+                LoginManager.getInstance().logOut();
+                FirebaseAuth.getInstance().signOut();
+                FirestoreKt.getFirestore(Firebase.INSTANCE).clearPersistence().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public final void a(c.c.a.d.j.h_2<Void> task) {
-                        g.j.c.h_2.c(task, "it");
+                    public final void onComplete(Task<Void> task) {
+                        Intrinsics.checkParameterIsNotNull(task, "it");
                         // Clears the task (NEW_TASK | CLEAR_TASK) and restarts at the splash
                         // screen; it runs whether the Firestore task succeeded or failed.
                         SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, SplashActivity.class).setFlags(268468224));
@@ -136,7 +141,7 @@ public final class SettingsActivity extends BaseActivity {
     protected void onPause() {
         // Detaches the Firestore listener so it does not outlive the visible screen.
         super.onPause();
-        u uVar = this.userListener;
+        ListenerRegistration uVar = this.userListener;
         if (uVar != null) {
             uVar.remove();
         }

@@ -3,16 +3,18 @@ package com.zenvono.beatit.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.c.a.d.j.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.q;
-import com.google.firebase.firestore.g_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.zenvono.beatit.R;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
 
-import g.j.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -26,57 +28,57 @@ public final class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        h_2.b(auth, "FirebaseAuth.getInstance()");
-        if (auth.e() == null) {
+        Intrinsics.checkExpressionValueIsNotNull(auth, "FirebaseAuth.getInstance()");
+        if (auth.getCurrentUser() == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
             FirebaseAuth auth2 = FirebaseAuth.getInstance();
-            h_2.b(auth2, "FirebaseAuth.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(auth2, "FirebaseAuth.getInstance()");
             // Read again after the null check above; the throw only fires if sign-in state changed
             // in between.
-            final q user = auth2.e();
+            final FirebaseUser user = auth2.getCurrentUser();
             if (user == null) {
-                h_2.f();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            h_2.b(user, "FirebaseAuth.getInstance().currentUser!!");
-            final g_2 userDocument = FirebaseRepository.INSTANCE.getCurrentUserDocument();
-            c.c.a.d.j.h_2<com.google.firebase.firestore.h_2> task = userDocument.h();
-            task.c(new c_2<com.google.firebase.firestore.h_2>() {
+            Intrinsics.checkExpressionValueIsNotNull(user, "FirebaseAuth.getInstance().currentUser!!");
+            final DocumentReference userDocument = FirebaseRepository.INSTANCE.getCurrentUserDocument();
+            Task<DocumentSnapshot> task = userDocument.get();
+            task.addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public final void a(c.c.a.d.j.h_2<com.google.firebase.firestore.h_2> documentSnapshot) {
-                    h_2.c(documentSnapshot, "documentSnapshot");
+                public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
+                    Intrinsics.checkParameterIsNotNull(documentSnapshot, "documentSnapshot");
                     User currentUser = null;
                     // A failed get leaves the snapshot null and is treated exactly like a missing
                     // profile, so a new default profile is written over the stored document.
-                    com.google.firebase.firestore.h_2 snapshot = documentSnapshot.m();
+                    DocumentSnapshot snapshot = documentSnapshot.getResult();
                     if (snapshot != null) {
-                        currentUser = (User) snapshot.g(User.class);
+                        currentUser = (User) snapshot.toObject(User.class);
                     }
                     User currentUser2 = currentUser;
                     if (currentUser2 == null) {
                         // A new profile starts with onboarding not completed, "new to it" as
                         // heard-from text in the current locale, and the creation time used for
                         // all three dates.
-                        c.c.a.d.j.h_2<Void> task2 = userDocument.s(new User(user.I(), user.s(), user.t(), Boolean.FALSE, SplashActivity.this.getString(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null));
-                        task2.c(new c_2<Void>() {
+                        Task<Void> task2 = userDocument.set(new User(user.getUid(), user.getDisplayName(), user.getEmail(), Boolean.FALSE, SplashActivity.this.getString(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null));
+                        task2.addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public final void a(c.c.a.d.j.h_2<Void> it) {
-                                h_2.c(it, "it");
+                            public final void onComplete(Task<Void> it) {
+                                Intrinsics.checkParameterIsNotNull(it, "it");
                                 // Navigation happens on completion regardless of whether the write
                                 // succeeded.
                                 SplashActivity.this.startActivity(new Intent(SplashActivity.this, UpdateNameActivity.class));
                                 SplashActivity.this.finish();
                             }
                         });
-                        h_2.b(task2, "docRef.set(newUser).addO…h()\n                    }");
+                        Intrinsics.checkExpressionValueIsNotNull(task2, "docRef.set(newUser).addO…h()\n                    }");
                         return;
                     }
                     Boolean onBoardingCompleted = currentUser2.getOnBoardingCompleted();
                     // A stored profile without the onboarding flag throws instead of being routed.
                     if (onBoardingCompleted == null) {
-                        h_2.f();
+                        Intrinsics.throwNpe();
                         throw null;
                     } else if (onBoardingCompleted.booleanValue()) {
                         SplashActivity.this.startActivity(new Intent(SplashActivity.this, HomeActivity.class));
@@ -87,7 +89,7 @@ public final class SplashActivity extends BaseActivity {
                     }
                 }
             });
-            h_2.b(task, "docRef.get().addOnComple…          }\n            }");
+            Intrinsics.checkExpressionValueIsNotNull(task, "docRef.get().addOnComple…          }\n            }");
         }
     }
 }

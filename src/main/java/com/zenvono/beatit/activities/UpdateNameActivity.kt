@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.google.android.material.button.MaterialButton
 import com.zenvono.beatit.R
 import com.zenvono.beatit.ViewIds
-import com.zenvono.beatit.firebase.FirebaseUtil
+import com.zenvono.beatit.firebase.FirebaseRepository
 import com.zenvono.beatit.models.User
 
 class UpdateNameActivity : BaseActivity() {
@@ -20,9 +20,9 @@ class UpdateNameActivity : BaseActivity() {
         showLoadingDialog()
         // The loading dialog is hidden whatever the outcome; the field is filled only when the
         // user document turns into a User, otherwise it stays empty.
-        FirebaseUtil.getCurrentUserDocument().h().c {
+        FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener {
             hideLoadingDialog()
-            val user = it.m()?.g(User::class.java)
+            val user = it.result?.toObject(User::class.java)
             if (user != null)
                 findViewById<AppCompatEditText>(ViewIds.etName).setText(user.name)
         }
@@ -31,7 +31,7 @@ class UpdateNameActivity : BaseActivity() {
             if (name.isEmpty()) {
                 showToastResource(R.string.enter_valid_name)
             } else {
-                FirebaseUtil.setName(name)
+                FirebaseRepository.INSTANCE.setName(name)
                 // The trimmed name goes to the next screen as the "NAME" extra, so that screen can
                 // use it without waiting for setName to finish.
                 startActivity(Intent(this, AmazingActivity::class.java).also { it.putExtra("NAME", name) })

@@ -20,7 +20,7 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
     /**
      * Items are kept in insertion order. Adapter positions are indexes into this list.
      */
-    private val items: MutableList<T> = arrayListOf()
+    val items: MutableList<T> = arrayListOf()
     private var savedPage = 0
     private var itemType = 0
     private val loadingType = 1
@@ -89,14 +89,14 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
                 // Requests the next page once the last visible item comes within the threshold of the end
                 recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                        val totalItemCount: Int = layoutManager?.Y() ?: 0
+                        val totalItemCount: Int = layoutManager?.getItemCount() ?: 0
 
                         val lastVisibleItem = when (layoutManager) {
-                            is GridLayoutManager -> (layoutManager as GridLayoutManager).c2()
-                            is LinearLayoutManager -> (layoutManager as LinearLayoutManager).c2()
+                            is GridLayoutManager -> (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+                            is LinearLayoutManager -> (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                             is StaggeredGridLayoutManager -> {
                                 val staggeredGridLayoutManager = layoutManager as StaggeredGridLayoutManager?
-                                val lastVisibleItemPositions: IntArray = staggeredGridLayoutManager!!.h2(null)
+                                val lastVisibleItemPositions: IntArray = staggeredGridLayoutManager!!.findLastVisibleItemPositions(null)
                                 findLastVisiblePosition(lastVisibleItemPositions)
                             }
 

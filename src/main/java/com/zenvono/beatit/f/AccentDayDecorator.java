@@ -47,7 +47,7 @@ public final class AccentDayDecorator implements DayViewDecorator {
         Drawable drawable = ContextCompat.getDrawable(this.context, drawableResId);
 
         if (drawable != null) {
-            view.j(drawable);
+            view.setBackgroundDrawable(drawable);
             // The accent text colour is only applied together with the drawable, never alone.
             view.addSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorAccent)));
         }

@@ -44,7 +44,7 @@ public final class WhiteDayDecorator implements DayViewDecorator {
         Drawable drawable = ContextCompat.getDrawable(this.context, drawableResId);
 
         if (drawable != null) {
-            view.j(drawable);
+            view.setBackgroundDrawable(drawable);
             view.addSpan(new ForegroundColorSpan(Color.WHITE));
         }
     }

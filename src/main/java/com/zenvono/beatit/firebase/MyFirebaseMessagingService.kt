@@ -56,7 +56,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         try{
             // Only notify when one of the message's notification flags matches the user's setting
-            FirebaseRepository.getCurrentUserDocument().get().addOnCompleteListener {
+            FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener {
                 // toObject returns null for a missing document; it.result throws here if the fetch
                 // failed, and that happens inside the listener, outside the surrounding try.
                 val user = it.result?.toObject<User>(User::class.java)
@@ -89,7 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The token is saved only for a signed-in user, so one issued while signed out is not
         // stored here.
         if (firebaseAuth.currentUser != null) {
-            FirebaseRepository.saveToken(token)
+            FirebaseRepository.INSTANCE.saveToken(token)
         }
     }
 }

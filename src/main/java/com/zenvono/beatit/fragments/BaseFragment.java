@@ -24,8 +24,8 @@ public class BaseFragment extends Fragment {
 
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected final void showProgress() {
-        Activity activity = e1();
+        Activity activity = requireActivity();
         // A dialog shown on a finishing activity cannot attach to its window, so nothing is shown
         // then.
         if (activity != null && !activity.isFinishing()) {
@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
             // reused.
             if (progressDialog == null) progressDialog = new ProgressDialogHelper(activity);
             if (progressDialog != null) {
-                progressDialog.show();
+                progressDialog.showProgress();
             }
         }
     }
@@ -54,26 +54,26 @@ public class BaseFragment extends Fragment {
     protected final void dismissProgress() {
         // Safe to call before any showProgress, since nothing was created yet.
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            progressDialog.hideProgress();
         }
     }
 
     private final void applySlideTransition() {
-        e1().overridePendingTransition(
+        requireActivity().overridePendingTransition(
             R.anim.slide_from_right,
             R.anim.slide_to_left
         );
     }
 
     protected final void showToastRes(@StringRes int message) {
-        Toast.makeText(f1(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
     }
 
 
     protected final void showToast(String message) {
         // A null message is dropped, while showToastRes always shows.
         if (message != null) {
-            Toast.makeText(f1(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -13,11 +13,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.firestore.o;
-import com.google.firebase.firestore.u;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.b_2;
-import com.prolificinteractive.materialcalendarview.i_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.firebase.FirebaseRepository;
@@ -36,9 +38,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import org.threeten.bp.LocalDate;
+
 public final class CalendarFragment extends Fragment {
 
-    private u userListener;
+    private ListenerRegistration userListener;
 
     /**
      * Compared with selectedStage to choose the highlighted drawable set over the plain one.
@@ -52,15 +56,15 @@ public final class CalendarFragment extends Fragment {
      * Turns a "yyyy-MM-dd" string into a date; returns null on a null or unparsable string instead
      * of throwing.
      */
-    private final j.a.a.f_2 parseDate(String dateString) {
-        j.a.a.f_2 result;
+    private final LocalDate parseDate(String dateString) {
+        LocalDate result;
         try {
             Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(dateString);
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
             // Calendar months start at 0, so one is added: "2024-03-05" gives month index 2,
             // passed on as 3.
-            result = j.a.a.f_2.h0(cal.get(1), (cal.get(2) + 1), cal.get(5));
+            result = LocalDate.of(cal.get(1), (cal.get(2) + 1), cal.get(5));
         } catch (NullPointerException | ParseException e) {
             result = null;
         }
@@ -83,13 +87,13 @@ public final class CalendarFragment extends Fragment {
 
         FirebaseRepository repository = FirebaseRepository.INSTANCE;
         // Listens to the user document for as long as the view lives; the registration is removed
-        // in w0.
-        this.userListener = repository.getCurrentUserDocument().a(new com.google.firebase.firestore.i_2<com.google.firebase.firestore.h_2>() {
+        // in onDestroy.
+        this.userListener = repository.getCurrentUserDocument().addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
-            public final void a(com.google.firebase.firestore.h_2 snapshot, o error) {
+            public final void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException error) {
                 // A missing document or a failed read gives no user, and the callback then does
                 // nothing.
-                User user = snapshot != null ? snapshot.g(User.class) : null;
+                User user = snapshot != null ? snapshot.toObject(User.class) : null;
                 if (user != null) {
 
                     DateUtils dateUtils = DateUtils.INSTANCE;
@@ -109,22 +113,22 @@ public final class CalendarFragment extends Fragment {
                     }
                     // Bounds of the scrollable calendar range; these literals always parse, so the
                     // null checks never fire.
-                    j.a.a.f_2 minDate = CalendarFragment.this.parseDate("2010-01-01");
+                    LocalDate minDate = CalendarFragment.this.parseDate("2010-01-01");
                     if (minDate == null) {
                         throw new NullPointerException();
                     }
-                    j.a.a.f_2 maxDate = CalendarFragment.this.parseDate("2030-12-31");
+                    LocalDate maxDate = CalendarFragment.this.parseDate("2030-12-31");
                     if (maxDate == null) {
                         throw new NullPointerException();
                     }
-                    String formattedStartDate = DateUtils.formatDate$default(DateUtils.INSTANCE, user.getStartDate(), null, 2, null);
+                    String formattedStartDate = DateUtils.INSTANCE.formatDate(user.getStartDate(), "yyyy-MM-dd");
                     if (formattedStartDate == null) {
                         throw new NullPointerException();
                     }
                     // The formatted start date is split on '-' into year, month and day, which
                     // assumes a year-month-day output.
-                    List dateParts = g.n.d_2.y(formattedStartDate, new char[]{'-'}, false, 0, 6, null);
-                    j.a.a.f_2 startLocalDate = j.a.a.f_2.h0(Integer.parseInt((String) dateParts.get(0)),
+                    List dateParts = kotlin.text.StringsKt.split(formattedStartDate, new char[]{'-'}, false, 0);
+                    LocalDate startLocalDate = LocalDate.of(Integer.parseInt((String) dateParts.get(0)),
                             Integer.parseInt((String) dateParts.get(1)),
                             Integer.parseInt((String) dateParts.get(2)));
 
@@ -133,26 +137,26 @@ public final class CalendarFragment extends Fragment {
 
                     // Offsets of 2, 6, 13, 20, 29 and 59 days mark the 3rd, 7th, 14th, 21st, 30th
                     // and 60th day counting the start as day 1.
-                    decorationList.add(b_2.b(startLocalDate.m0((long) 2)));
-                    decorationList.add(b_2.b(startLocalDate.m0((long) 6)));
-                    decorationList.add(b_2.b(startLocalDate.m0((long) 13)));
-                    decorationList.add(b_2.b(startLocalDate.m0((long) 20)));
-                    decorationList.add(b_2.b(startLocalDate.m0((long) 29)));
-                    decorationList.add(b_2.b(startLocalDate.m0((long) 59)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 2)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 6)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 13)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 20)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 29)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 59)));
                     CalendarFragment.this.addColorDecorator(decorationList, R.drawable.g_independent_silver);
                     MaterialCalendarView calendarView = (MaterialCalendarView) CalendarFragment.this.getViewById(ViewIds.calendarView);
                     if (null != calendarView) {
-                        MaterialCalendarView.g_2 builder = calendarView.O();
+                        MaterialCalendarView.State builder = calendarView.state();
                         if (null != builder) {
-                            MaterialCalendarView.h_2 state = builder.g();
+                            MaterialCalendarView.StateBuilder state = builder.edit();
                             if (null != state) {
                                 // Changes to the minimum and maximum dates take effect only after
                                 // the final commit call.
-                                state.n(minDate);
+                                state.setMinimumDate(minDate);
                                 if (null != state) {
-                                    state.l(maxDate);
+                                    state.setMaximumDate(maxDate);
                                     if (null != state) {
-                                        state.g();
+                                        state.commit();
                                     }
                                 }
                             }
@@ -168,7 +172,7 @@ public final class CalendarFragment extends Fragment {
                     if (calendarView1 != null) {
                         // Decorators were added after the view was laid out, so it is told to
                         // redraw them.
-                        calendarView1.B();
+                        calendarView1.invalidateDecorators();
                     }
 
                     // Stages outside 2 to 7, including 1, keep the first name.
@@ -340,8 +344,8 @@ public final class CalendarFragment extends Fragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -349,9 +353,9 @@ public final class CalendarFragment extends Fragment {
      * The Firestore listener is removed here so no update reaches a fragment that has gone.
      */
     @Override
-    public void w0() {
-        super.w0();
-        u registration = this.userListener;
+    public void onDestroy() {
+        super.onDestroy();
+        ListenerRegistration registration = this.userListener;
         if (null != registration) {
             registration.remove();
         }
@@ -361,11 +365,11 @@ public final class CalendarFragment extends Fragment {
      * Draws the listed days with the given drawable through an accent decorator; does nothing
      * without the calendar view.
      */
-    private final void addColorDecorator(List<b_2> decorationList, @DrawableRes int res) {
+    private final void addColorDecorator(List<CalendarDay> decorationList, @DrawableRes int res) {
         MaterialCalendarView calendarView = (MaterialCalendarView) this.getViewById(ViewIds.calendarView);
         if (null != calendarView) {
-            Context context = this.f1();
-            calendarView.k(new i_2[]{(i_2) (new AccentDayDecorator(context, res, decorationList))});
+            Context context = this.requireContext();
+            calendarView.addDecorators(new DayViewDecorator[]{(DayViewDecorator) (new AccentDayDecorator(context, res, decorationList))});
         }
     }
 
@@ -373,11 +377,11 @@ public final class CalendarFragment extends Fragment {
      * Same as addColorDecorator but through a white decorator, which decorateStages uses for each
      * run shape.
      */
-    private final void addDrawableDecorator(List<b_2> decorationList, @DrawableRes int res) {
+    private final void addDrawableDecorator(List<CalendarDay> decorationList, @DrawableRes int res) {
         MaterialCalendarView calendarView = (MaterialCalendarView) this.getViewById(ViewIds.calendarView);
         if (null != calendarView) {
-            Context context = this.f1();
-            calendarView.k(new i_2[]{(i_2) (new WhiteDayDecorator(context, res, decorationList))});
+            Context context = this.requireContext();
+            calendarView.addDecorators(new DayViewDecorator[]{(DayViewDecorator) (new WhiteDayDecorator(context, res, decorationList))});
         }
     }
 
@@ -392,40 +396,40 @@ public final class CalendarFragment extends Fragment {
 
         // Strings that fail to parse are skipped, not reported.
         for (Object item : (Iterable) dates) {
-            j.a.a.f_2 localDate = this.parseDate((String) item);
+            LocalDate localDate = this.parseDate((String) item);
             if (localDate != null)
                 localDates.add(localDate);
         }
 
         for (Object firstDate : (Iterable) localDates) {
-            j.a.a.f_2 day = (j.a.a.f_2) firstDate;
+            LocalDate day = (LocalDate) firstDate;
             boolean hasPrev = false;
             boolean hasNext = false;
 
             // Every day is compared with every other one, so the cost grows with the square of the
             // list size.
             for (Object secondDate : (Iterable) localDates) {
-                j.a.a.f_2 otherDay = (j.a.a.f_2) secondDate;
+                LocalDate otherDay = (LocalDate) secondDate;
                 // hasPrev is set when this day is the day after another marked day.
-                if (Objects.equals(day, otherDay.m0((long) 1))) {
+                if (Objects.equals(day, otherDay.plusDays((long) 1))) {
                     hasPrev = true;
                 }
 
                 // hasNext is set when another marked day falls on the day after this one.
-                if (otherDay.C(day.m0((long) 1))) {
+                if (otherDay.isEqual(day.plusDays((long) 1))) {
                     hasNext = true;
                 }
             }
 
-            b_2 calendarDay;
+            CalendarDay calendarDay;
             // A day with neighbours on both sides gets the middle shape; one with only a day
             // before or after gets an end shape; an isolated day gets the single shape.
             if (hasPrev && hasNext) {
-                calendarDay = b_2.b(day);
+                calendarDay = CalendarDay.from(day);
 
                 ((List) decorationList3).add(calendarDay);
             } else {
-                calendarDay = b_2.b(day);
+                calendarDay = CalendarDay.from(day);
 
                 if (hasPrev) {
                     decorationList1.add((Object) calendarDay);
@@ -452,7 +456,7 @@ public final class CalendarFragment extends Fragment {
             drawableId = R.drawable.g_independent;
         }
 
-        this.addDrawableDecorator((List<b_2>) disabledDecorationList, drawableId);
+        this.addDrawableDecorator((List<CalendarDay>) disabledDecorationList, drawableId);
     }
 
     /**
@@ -466,7 +470,7 @@ public final class CalendarFragment extends Fragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.N();
+            View root = this.getView();
             if (null == root) {
                 return null;
             }

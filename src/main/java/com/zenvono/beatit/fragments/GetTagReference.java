@@ -11,7 +11,7 @@ import kotlin.reflect.KDeclarationContainer;
  * Kotlin function reference to Fragment.getTag; the static block of LoginBottomSheet loads this
  * single INSTANCE.
  */
-final class GetTagReference extends FunctionReference implements Function1<Fragment, String> {
+final class GetTagReference extends FunctionReference implements Function1 {
     public static final GetTagReference INSTANCE = new GetTagReference();
 
     GetTagReference() {
@@ -19,10 +19,10 @@ final class GetTagReference extends FunctionReference implements Function1<Fragm
     }
 
     @Override
-    public final String invoke(Fragment fragment) {
+    public final String invoke(Object fragment) {
         String str;
 
-        str = fragment.L();
+        str = ((Fragment) fragment).getTag();
 
         return str;
     }
@@ -32,17 +32,17 @@ final class GetTagReference extends FunctionReference implements Function1<Fragm
      * must match getTag's declaration.
      */
     @Override
-    public final String e() {
+    public final String getName() {
         return "getTag";
     }
 
     @Override
-    public final KDeclarationContainer f() {
-        return Reflection.b(LoginBottomSheet.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(LoginBottomSheet.class);
     }
 
     @Override
-    public final String g() {
+    public final String getSignature() {
         return "getTag()Ljava/lang/String;";
     }
 }

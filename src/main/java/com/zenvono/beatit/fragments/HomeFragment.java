@@ -64,9 +64,9 @@ public final class HomeFragment extends BaseFragment {
             if (!GreatWorkPrefs.INSTANCE.getGreatWorkStatus(this.requireContext())) {
                 StageBottomSheet bottomSheet = new StageBottomSheet();
                 Bundle arguments = new Bundle();
-                arguments.putInt(StageBottomSheet.Companion.getStageNumberKey(), stage);
-                bottomSheet.l1(arguments);
-                bottomSheet.I1(this.q(), StageBottomSheet.class.getSimpleName());
+                arguments.putInt(StageBottomSheet.Companion.stageKey(), stage);
+                bottomSheet.setArguments(arguments);
+                bottomSheet.show(this.getChildFragmentManager(), StageBottomSheet.class.getSimpleName());
             }
 
             // Set even when it is already true, so every further snapshot on this milestone day
@@ -512,7 +512,7 @@ public final class HomeFragment extends BaseFragment {
             public final void onClick(View v) {
                 BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
-                intent.putExtra(AudioActivity.Companion.getFileKey(), "1.mp3");
+                intent.putExtra(AudioActivity.Companion.getUrl(), "1.mp3");
                 fragment.startActivity(intent);
             }
         });
@@ -521,7 +521,7 @@ public final class HomeFragment extends BaseFragment {
             public final void onClick(View v) {
                 BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
-                intent.putExtra(AudioActivity.Companion.getFileKey(), "2.mp3");
+                intent.putExtra(AudioActivity.Companion.getUrl(), "2.mp3");
                 fragment.startActivity(intent);
             }
         });
@@ -530,7 +530,7 @@ public final class HomeFragment extends BaseFragment {
             public final void onClick(View v) {
                 BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
-                intent.putExtra(AudioActivity.Companion.getFileKey(), "3.mp3");
+                intent.putExtra(AudioActivity.Companion.getUrl(), "3.mp3");
                 fragment.startActivity(intent);
             }
         });
@@ -539,7 +539,7 @@ public final class HomeFragment extends BaseFragment {
             public final void onClick(View v) {
                 BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
-                intent.putExtra(AudioActivity.Companion.getFileKey(), "4.mp3");
+                intent.putExtra(AudioActivity.Companion.getUrl(), "4.mp3");
                 fragment.startActivity(intent);
             }
         });
@@ -548,7 +548,7 @@ public final class HomeFragment extends BaseFragment {
             public final void onClick(View v) {
                 BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
-                intent.putExtra(AudioActivity.Companion.getFileKey(), "5.mp3");
+                intent.putExtra(AudioActivity.Companion.getUrl(), "5.mp3");
                 fragment.startActivity(intent);
             }
         });
@@ -557,7 +557,7 @@ public final class HomeFragment extends BaseFragment {
             public final void onClick(View v) {
                 BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
-                intent.putExtra(AudioActivity.Companion.getFileKey(), "6.mp3");
+                intent.putExtra(AudioActivity.Companion.getUrl(), "6.mp3");
                 fragment.startActivity(intent);
             }
         });
@@ -566,7 +566,7 @@ public final class HomeFragment extends BaseFragment {
             public final void onClick(View v) {
                 BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
-                intent.putExtra(AudioActivity.Companion.getFileKey(), "7.mp3");
+                intent.putExtra(AudioActivity.Companion.getUrl(), "7.mp3");
                 fragment.startActivity(intent);
             }
         });
@@ -594,16 +594,16 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Empties the view cache so findCachedView does not hand out views from a destroyed
         // layout.
         this.clearViewCache();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Removing the registration stops further snapshot callbacks, which would otherwise keep
         // touching this fragment's views.
         ListenerRegistration listenerRegistration = this.registration;

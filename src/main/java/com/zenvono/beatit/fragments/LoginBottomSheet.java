@@ -28,6 +28,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -44,7 +45,7 @@ import com.zenvono.beatit.f.ProgressDialogHelper;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
 
-import g.h.g_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
@@ -71,26 +72,26 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
      * onActivityResult forwards results to callbackManager, so that forwarding must stay in place.
      */
     private final void loginWithFacebook() {
-        LoginManager.e().j(this, g_2.c("public_profile", "email"));
-        LoginManager loginManager = LoginManager.e();
+        LoginManager.getInstance().logInWithReadPermissions(this, CollectionsKt.listOf("public_profile", "email"));
+        LoginManager loginManager = LoginManager.getInstance();
         CallbackManager callbackManager = this.callbackManager;
 
         // callbackManager is only assigned in onViewCreated; calling this before then throws.
         if (callbackManager == null) {
-            Intrinsics.i("callbackManager");
+            Intrinsics.throwUninitializedPropertyAccessException("callbackManager");
             throw null;
         }
 
         loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
             public void onError(FacebookException iFacebookException) {
                 // Passing a null message when the exception is null still shows an empty toast
                 // rather than failing.
-                Toast.makeText(LoginBottomSheet.this.f1(), iFacebookException != null ? iFacebookException.getMessage() : null, 0).show();
+                Toast.makeText(LoginBottomSheet.this.requireContext(), iFacebookException != null ? iFacebookException.getMessage() : null, 0).show();
             }
 
             @Override
@@ -98,7 +99,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                 // progress is read here without a null check, so this relies on onViewCreated
                 // having run.
                 LoginBottomSheet.this.progress.showProgress();
-                LoginBottomSheet.this.firebaseAuthWithFacebook(loginResult != null ? loginResult.a() : null);
+                LoginBottomSheet.this.firebaseAuthWithFacebook(loginResult != null ? loginResult.getAccessToken() : null);
             }
         });
     }
@@ -111,13 +112,13 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
         GoogleSignInClient googleClient = this.googleSignInClient;
 
         if (googleClient == null) {
-            Intrinsics.i("googleSignInClient");
+            Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
             throw null;
         }
 
-        Intent signInIntent = googleClient.o();
+        Intent signInIntent = googleClient.getSignInIntent();
 
-        Intrinsics.b(signInIntent, "googleSignInClient.signInIntent");
+        Intrinsics.checkExpressionValueIsNotNull(signInIntent, "googleSignInClient.signInIntent");
 
         startActivityForResult(signInIntent, 9001);
     }
@@ -130,7 +131,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
         ProgressDialogHelper progressDialogHelper = this.progress;
 
         if (progressDialogHelper == null) {
-            Intrinsics.i("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
 
@@ -138,26 +139,26 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
 
-        Intrinsics.b(credential, "GoogleAuthProvider.getCredential(idToken, null)");
+        Intrinsics.checkExpressionValueIsNotNull(credential, "GoogleAuthProvider.getCredential(idToken, null)");
 
         FirebaseAuth firebaseAuth = this.auth;
 
         if (firebaseAuth != null) {
-            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<Object>() {
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
-                public final void onComplete(Task<Object> task) {
-                    Intrinsics.c(task, "it");
+                public final void onComplete(Task<AuthResult> task) {
+                    Intrinsics.checkParameterIsNotNull(task, "it");
 
-                    if (task.q()) { // login successful
-                        FirebaseUser firebaseUser = LoginBottomSheet.this.auth.e();
+                    if (task.isSuccessful()) { // login successful
+                        FirebaseUser firebaseUser = LoginBottomSheet.this.auth.getCurrentUser();
 
                         LoginBottomSheet.this.handleFirebaseUser(firebaseUser);
                     } else {
                         // On failure the toast shows the task's own exception message, which may
                         // be null.
-                        Context Koreferenz = LoginBottomSheet.this.f1();
+                        Context Koreferenz = LoginBottomSheet.this.requireContext();
 
-                        Exception exception = task.l();
+                        Exception exception = task.getException();
 
                         Toast.makeText(Koreferenz, exception != null ? exception.getMessage() : null, 0).show();
                     }
@@ -166,7 +167,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                 }
             });
         } else {
-            Intrinsics.i("auth");
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
             throw null;
         }
     }
@@ -176,40 +177,40 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
      * onSuccess is then never hidden.
      */
     private final void firebaseAuthWithFacebook(AccessToken token) {
-        String accessToken = token != null ? token.q() : null;
+        String accessToken = token != null ? token.getToken() : null;
 
         if (accessToken == null) {
-            Intrinsics.f();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         AuthCredential credential = FacebookAuthProvider.getCredential(accessToken);
 
-        Intrinsics.b(credential, "FacebookAuthProvider.getCredential(token?.token!!)");
+        Intrinsics.checkExpressionValueIsNotNull(credential, "FacebookAuthProvider.getCredential(token?.token!!)");
 
         FirebaseAuth firebaseAuth = this.auth;
 
         if (firebaseAuth != null) {
-            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<Object>() {
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
-                public final void onComplete(Task<Object> task) {
-                    Intrinsics.c(task, "it");
+                public final void onComplete(Task<AuthResult> task) {
+                    Intrinsics.checkParameterIsNotNull(task, "it");
 
-                    if (task.q()) { // login successful
-                        FirebaseUser user = LoginBottomSheet.this.auth.e();
+                    if (task.isSuccessful()) { // login successful
+                        FirebaseUser user = LoginBottomSheet.this.auth.getCurrentUser();
 
                         LoginBottomSheet.this.handleFirebaseUser(user);
                     } else {
                         // Unlike the Google path, failure shows a fixed string here rather than
                         // the exception message.
-                        Toast.makeText(LoginBottomSheet.this.f1(), LoginBottomSheet.this.K(R.string.authentication_failed), 0).show();
+                        Toast.makeText(LoginBottomSheet.this.requireContext(), LoginBottomSheet.this.getString(R.string.authentication_failed), 0).show();
                     }
 
                     LoginBottomSheet.this.progress.hideProgress();
                 }
             });
         } else {
-            Intrinsics.i("auth");
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
             throw null;
         }
     }
@@ -223,12 +224,12 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
         if (firebaseUser != null) {
             DocumentReference userDoc = FirebaseRepository.INSTANCE.getCurrentUserDocument();
 
-            userDoc.h().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            userDoc.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
-                    Intrinsics.c(documentSnapshot, "documentSnapshot");
+                    Intrinsics.checkParameterIsNotNull(documentSnapshot, "documentSnapshot");
 
-                    DocumentSnapshot snapshot = documentSnapshot.m();
+                    DocumentSnapshot snapshot = documentSnapshot.getResult();
 
                     // A failed or empty read gives a null snapshot or object and is treated as a
                     // new user, which overwrites the document with defaults.
@@ -237,18 +238,18 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                     if (user == null) {
                         // New profiles start with onboarding set to false, so the next sign-in
                         // also lands on UpdateNameActivity until that flag changes.
-                        User newUser = new User(firebaseUser.I(), firebaseUser.s(), firebaseUser.t(), Boolean.FALSE, LoginBottomSheet.this.K(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null);
+                        User newUser = new User(firebaseUser.getUid(), firebaseUser.getDisplayName(), firebaseUser.getEmail(), Boolean.FALSE, LoginBottomSheet.this.getString(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null);
 
                         // Navigation runs whatever the write result is; the task outcome is not
                         // inspected.
                         userDoc.set(newUser).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public final void onComplete(Task<Void> task) {
-                                Intrinsics.c(task, "it");
+                                Intrinsics.checkParameterIsNotNull(task, "it");
 
-                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), UpdateNameActivity.class));
+                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), UpdateNameActivity.class));
 
-                                Activity activity = LoginBottomSheet.this.k();
+                                Activity activity = LoginBottomSheet.this.getActivity();
 
                                 if (activity != null) {
                                     activity.finish();
@@ -262,18 +263,18 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                         // of routing.
                         if (onBoardingCompleted != null) {
                             if (onBoardingCompleted.booleanValue()) {
-                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), HomeActivity.class));
+                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), HomeActivity.class));
                             } else {
-                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), UpdateNameActivity.class));
+                                LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), UpdateNameActivity.class));
                             }
 
-                            Activity activity = LoginBottomSheet.this.k();
+                            Activity activity = LoginBottomSheet.this.getActivity();
 
                             if (activity != null) {
                                 activity.finish();
                             }
                         } else {
-                            Intrinsics.f();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
@@ -287,15 +288,15 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
      * the sheet at once. auth must already be set by onViewCreated at this point.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onStart() {
+        super.onStart();
 
         FirebaseAuth firebaseAuth = this.auth;
 
         if (firebaseAuth != null) {
-            handleFirebaseUser(firebaseAuth.e());
+            handleFirebaseUser(firebaseAuth.getCurrentUser());
         } else {
-            Intrinsics.i("auth");
+            Intrinsics.throwUninitializedPropertyAccessException("auth");
             throw null;
         }
     }
@@ -306,42 +307,42 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
         super.onViewCreated(view, bundle);
-        CallbackManager create = CallbackManager.Factory.a();
+        CallbackManager create = CallbackManager.Factory.create();
 
-        Intrinsics.b(create, "CallbackManager.Factory.create()");
+        Intrinsics.checkExpressionValueIsNotNull(create, "CallbackManager.Factory.create()");
 
         this.callbackManager = create;
 
-        FragmentActivity activity = e1();
-        Intrinsics.b(activity, "requireActivity()");
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
 
         this.progress = new ProgressDialogHelper(activity);
 
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
 
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(defaultOptions);
-        // Requests an ID token for this web client ID; without it account.K() below returns null
+        // Requests an ID token for this web client ID; without it account.getIdToken() below returns null
         // and the Google path throws.
-        builder.d(K(R.string.default_web_client_id));
+        builder.requestIdToken(getString(R.string.default_web_client_id));
 
-        builder.b();
+        builder.requestEmail();
 
-        GoogleSignInOptions gso = builder.a();
+        GoogleSignInOptions gso = builder.build();
 
-        Context context = f1();
+        Context context = requireContext();
 
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(context, gso);
 
-        Intrinsics.b(googleSignInClient, "GoogleSignIn.getClient(requireContext(), gso)");
+        Intrinsics.checkExpressionValueIsNotNull(googleSignInClient, "GoogleSignIn.getClient(requireContext(), gso)");
 
         this.googleSignInClient = googleSignInClient;
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-        Intrinsics.b(firebaseAuth, "FirebaseAuth.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
 
         this.auth = firebaseAuth;
 
@@ -374,11 +375,11 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
             appCompatTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), CreateAccountActivity.class));
+                    LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), CreateAccountActivity.class));
 
                     // Finishes the host activity so back navigation does not return to this login
                     // screen.
-                    LoginBottomSheet.this.e1().finish();
+                    LoginBottomSheet.this.requireActivity().finish();
                 }
             });
         }
@@ -389,9 +390,9 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
             materialButton3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.f1(), EmailLoginActivity.class));
+                    LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), EmailLoginActivity.class));
 
-                    LoginBottomSheet.this.e1().finish();
+                    LoginBottomSheet.this.requireActivity().finish();
                 }
             });
         }
@@ -417,38 +418,38 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                     Object result = task.getResult(ApiException.class);
 
                     if (result != null) {
-                        Intrinsics.b(result, "task.getResult(ApiException::class.java)!!");
+                        Intrinsics.checkExpressionValueIsNotNull(result, "task.getResult(ApiException::class.java)!!");
 
-                        String idToken = ((GoogleSignInAccount) result).K();
+                        String idToken = ((GoogleSignInAccount) result).getIdToken();
 
                         if (idToken != null) {
-                            Intrinsics.b(idToken, "account.idToken!!");
+                            Intrinsics.checkExpressionValueIsNotNull(idToken, "account.idToken!!");
 
                             firebaseAuthWithGoogle(idToken);
                         } else {
-                            Intrinsics.f();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
-                        Intrinsics.f();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } catch (ApiException exception) {
 
                     // Google sign-in failures, cancellation included, arrive as ApiException and
                     // only produce a toast.
-                    Toast.makeText(r(), exception.getMessage(), 0).show();
+                    Toast.makeText(getContext(), exception.getMessage(), 0).show();
                 }
             }
         } else {
-            Intrinsics.i("callbackManager");
+            Intrinsics.throwUninitializedPropertyAccessException("callbackManager");
             throw null;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.c(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
 
         return layoutInflater.inflate(R.layout.fragment_bottom_sheet_login, viewGroup, false);
     }
@@ -458,8 +459,8 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
      * a new view.
      */
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         clearViewCache();
     }
@@ -485,7 +486,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
         View view2;
 
         if (view == null) {
-            View root = N();
+            View root = getView();
 
             if (root == null) {
                 return null;

@@ -24,7 +24,7 @@ import com.zenvono.beatit.ViewIds
 import com.zenvono.beatit.activities.SettingsActivity
 import com.zenvono.beatit.adapters.UserAdapter
 import com.zenvono.beatit.e.DateUtils
-import com.zenvono.beatit.firebase.FirebaseUtil
+import com.zenvono.beatit.firebase.FirebaseRepository
 import com.zenvono.beatit.models.Friend
 import com.zenvono.beatit.models.User
 
@@ -41,14 +41,14 @@ class ProfileFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // This listener runs again on every change to the user document, so the labels always
-        // follow the latest data. It is removed in w0.
-        userListener = FirebaseUtil.getCurrentUserDocument().addSnapshotListener { documentSnapshot, e ->
+        // follow the latest data. It is removed in onDestroy.
+        userListener = FirebaseRepository.INSTANCE.getCurrentUserDocument().addSnapshotListener { documentSnapshot, e ->
             user = documentSnapshot?.toObject(User::class.java)
 
             user?.let {
                 // startDate must be set on the stored user, or this throws inside the listener.
-                val daysCount = DateUtils.getDaysSince(it.startDate!!)
-                val stage = DateUtils.getDurationBucket(daysCount)
+                val daysCount = DateUtils.INSTANCE.getDaysSince(it.startDate!!)
+                val stage = DateUtils.INSTANCE.getDurationBucket(daysCount)
 
                 (findCachedView(ViewIds.tvDaysCount) as AppCompatTextView?)?.let { view ->
                     view.setText("$daysCount")
@@ -107,13 +107,13 @@ class ProfileFragment : BaseFragment() {
 
         // Each friend record triggers its own user fetch. Friends are therefore added in the order
         // those fetches complete, not in query order.
-        FirebaseUtil.getFriendsOfUserQuery().get().addOnCompleteListener { task: Task<QuerySnapshot?> ->
+        FirebaseRepository.INSTANCE.getFriendsOfUserQuery().get().addOnCompleteListener { task: Task<QuerySnapshot?> ->
             val querySnapShot = task.result
             if (querySnapShot != null) {
                 for (snapshot:DocumentSnapshot in querySnapShot.documents) {
                     val friend = snapshot.toObject(Friend::class.java)
                     if (friend != null) {
-                        FirebaseUtil.getUserDocument(friend.friendId!!).get() .addOnCompleteListener { task1:Task<DocumentSnapshot> ->
+                        FirebaseRepository.INSTANCE.getUserDocument(friend.friendId!!).get() .addOnCompleteListener { task1:Task<DocumentSnapshot> ->
                                 val documentSnapshot = task1.result
                                 val user = documentSnapshot?.toObject(User::class.java)
 
@@ -133,12 +133,12 @@ class ProfileFragment : BaseFragment() {
                     requireContext()
                 )
 
-                builder.f(getString(R.string.are_you_sure))
+                builder.setMessage(getString(R.string.are_you_sure))
                 builder.setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, _ ->
                     user?.let {
                         // The current relapse count is handed over. It must not be null when the
                         // user confirms.
-                        FirebaseUtil.incrementRelapseCount(it.relapseCount!!)
+                        FirebaseRepository.INSTANCE.incrementRelapseCount(it.relapseCount!!)
                     }
 
                     dialog.dismiss()
@@ -176,8 +176,8 @@ class ProfileFragment : BaseFragment() {
         clearViewCache()
     }
 
-    override fun w0() {
-        super.w0()
+    override fun onDestroy() {
+        super.onDestroy()
         userListener?.remove()
     }
 
@@ -208,7 +208,7 @@ class ProfileFragment : BaseFragment() {
 
                 showProgress()
 
-                FirebaseUtil.getUserByEmailQuery(email) .get() .addOnCompleteListener { task:Task<QuerySnapshot?> ->
+                FirebaseRepository.INSTANCE.getUserByEmailQuery(email) .get() .addOnCompleteListener { task:Task<QuerySnapshot?> ->
                         val querySnapShot = task.result
 
                         if(querySnapShot != null && querySnapShot.documents.size > 0) {
@@ -218,13 +218,13 @@ class ProfileFragment : BaseFragment() {
                             if (user == null)
                                 showToast(getString(R.string.unable_to_find_email).replace("{{email}}", email))
                             else {
-                                FirebaseUtil.getFriendQuery(user.id!!) .get() .addOnCompleteListener { task1:Task<QuerySnapshot?> ->
+                                FirebaseRepository.INSTANCE.getFriendQuery(user.id!!) .get() .addOnCompleteListener { task1:Task<QuerySnapshot?> ->
                                     val querySnapShot = task1.result
 
                                     // The friend is added only when no existing friend record for
                                     // this user is found. This prevents a duplicate link.
                                     if(querySnapShot != null && querySnapShot.documents.size == 0) {
-                                        FirebaseUtil.addFriend(user.id!!)
+                                        FirebaseRepository.INSTANCE.addFriend(user.id!!)
                                         friendsAdapter.addItem(user)
                                     }
                                 }

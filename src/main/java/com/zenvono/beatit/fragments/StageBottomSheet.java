@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Bottom sheet telling which stage was just unlocked; the stage arrives in the arguments under
  * ARG_STAGE.
  */
-public final class StageBottomSheet extends com.google.android.material.bottomsheet.b_2 {
+public final class StageBottomSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     private static final String ARG_STAGE = "STAGE";
     /**
@@ -34,7 +34,7 @@ public final class StageBottomSheet extends com.google.android.material.bottomsh
         TextView textView = (AppCompatTextView) this.getViewById(ViewIds.tvStage);
         String unlockedText = this.getString(R.string.unlocked);
         // Replaces every "{{stage}}" placeholder in the unlocked text with the stage number.
-        textView.setText(g.n.d_2.d(unlockedText, "{{stage}}", String.valueOf(this.stage), false, 4, (Object) null));
+        textView.setText(kotlin.text.StringsKt.replace(unlockedText, "{{stage}}", String.valueOf(this.stage), false));
     }
 
     public void clearViewCache() {
@@ -50,7 +50,7 @@ public final class StageBottomSheet extends com.google.android.material.bottomsh
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.N();
+            View root = this.getView();
             if (null == root) {
                 return null;
             }
@@ -64,7 +64,7 @@ public final class StageBottomSheet extends com.google.android.material.bottomsh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle arguments = this.p();
+        Bundle arguments = this.getArguments();
         Integer stageArgument;
         // No arguments bundle at all is an error, not a fall-back to the default stage.
         if (arguments != null) {
@@ -83,8 +83,8 @@ public final class StageBottomSheet extends com.google.android.material.bottomsh
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
