@@ -1,0 +1,61 @@
+package com.zenvono.beatit.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.zenvono.beatit.AppHost;
+import com.zenvono.beatit.models.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 1: the launcher screen routes by sign-in state and the stored profile. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private static String routeFromSplash() {
+        AppHost.start(SplashActivity.class);
+        Intent next = AppHost.nextStarted();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void routesBySignInStateAndProfile() {
+        FirebaseAuth.getInstance().signOut();
+        assertEquals(LoginActivity.class.getName(), routeFromSplash());
+
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("sam@example.com", "secret1");
+        AppHost.idle();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+
+        // No profile yet: a default one is written, then the name screen opens.
+        assertEquals(UpdateNameActivity.class.getName(), routeFromSplash());
+        User created = FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult().toObject(User.class);
+        assertEquals(uid, created.getId());
+        assertEquals("sam@example.com", created.getEmail());
+        assertFalse(created.getOnBoardingCompleted());
+        assertEquals("I'm new to it", created.getHeardFrom());
+        assertEquals(Integer.valueOf(0), created.getRelapseCount());
+        assertEquals(Boolean.TRUE, created.getGeneralNotificationEnabled());
+        assertNotNull(created.getStartDate());
+
+        Map<String, Object> done = new HashMap<>();
+        done.put("onBoardingCompleted", true);
+        FirebaseFirestore.getInstance().collection("users").document(uid).update(done);
+        assertEquals(HomeActivity.class.getName(), routeFromSplash());
+
+        done.put("onBoardingCompleted", false);
+        FirebaseFirestore.getInstance().collection("users").document(uid).update(done);
+        assertEquals(UpdateNameActivity.class.getName(), routeFromSplash());
+    }
+}
