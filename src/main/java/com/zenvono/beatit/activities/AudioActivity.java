@@ -99,7 +99,7 @@ public final class AudioActivity extends BaseActivity {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // The player is set only for a non-null result; until then it stays null and play
                 // taps do nothing.
-                if (it.getResult() != null) {
+                if (it.isSuccessful() && it.getResult() != null) {
                     setAudioUri((Uri) it.getResult());
                     // MediaPlayer.create returns an already prepared player, or null if creation
                     // fails.
