@@ -1,7 +1,10 @@
 package com.zenvono.beatit.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +33,7 @@ public class HomeTabsTest {
         Fragment profile = Tabs.tab(home, R.id.navigation_profile);
         assertTrue(profile instanceof ProfileFragment);
         assertSame(first, Tabs.tab(home, R.id.navigation_home));
+        assertEquals("Day 6", ((TextView) first.requireView().findViewById(R.id.tvDay)).getText().toString());
         assertSame(calendar, Tabs.tab(home, R.id.navigation_calendar));
         assertSame(profile, Tabs.tab(home, R.id.navigation_profile));
     }
