@@ -28,14 +28,16 @@ public final class FirebaseRepository {
      * Created once when the class is first loaded and shared by all methods.
      */
     private final static FirebaseFirestore db = FirestoreKt.getFirestore(Firebase.INSTANCE);
-    private final static FirebaseUser currentUser;
 
-    static {
+    /**
+     * The user signed in at the moment of the call.
+     */
+    private static FirebaseUser currentUser() {
         FirebaseAuth instance = FirebaseAuth.getInstance();
         FirebaseUser firebaseUser = instance.getCurrentUser();
 
         if (firebaseUser != null) {
-            currentUser = firebaseUser;
+            return firebaseUser;
         } else {
             throw new NullPointerException();
         }
@@ -109,8 +111,7 @@ public final class FirebaseRepository {
     }
 
     public final DocumentReference getCurrentUserDocument() {
-        // Uses the user captured at class load, not whoever is signed in now.
-        DocumentReference document = getUsersCollection().document(currentUser.getUid());
+        DocumentReference document = getUsersCollection().document(currentUser().getUid());
 
         return document;
     }
@@ -139,7 +140,7 @@ public final class FirebaseRepository {
     }
 
     public final String getUserId() {
-        String uid = currentUser.getUid();
+        String uid = currentUser().getUid();
 
         return uid;
     }
@@ -218,14 +219,14 @@ public final class FirebaseRepository {
     public final void setStartDate(Date date) {
         Map data = MapsKt.mapOf(TuplesKt.to("startDate", date));
         // Merge keeps other fields of the user document; set without it would erase them.
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     public final void incrementRelapseCount(int relapseCount) {
         // The caller supplies the current count, so two concurrent calls can both write the same
         // value; the start date resets to now.
         Map data = MapsKt.mapOf(TuplesKt.to("relapseCount", (relapseCount + 1)), TuplesKt.to("startDate", new Date()));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     public final void updateGoalCompleted(String goalId, boolean goalsCompleted) {
@@ -236,23 +237,23 @@ public final class FirebaseRepository {
     public final void saveToken(String token) {
         Map data = MapsKt.mapOf(TuplesKt.to("token", token));
         // Stored on the current user's document, replacing any earlier token.
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     public final void setNoOfDays(String value) {
         // Stored as a string, not a number.
         Map data = MapsKt.hashMapOf(TuplesKt.to("noOfDays", value));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     public final void setHeardFrom(String value) {
         Map data = MapsKt.hashMapOf(TuplesKt.to("heardFrom", value));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     public final void setName(String name) {
         Map data = MapsKt.hashMapOf(TuplesKt.to("name", name));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     /**
@@ -260,7 +261,7 @@ public final class FirebaseRepository {
      */
     public final void completeOnBoarding() {
         Map data = MapsKt.mapOf(TuplesKt.to("onBoardingCompleted", Boolean.TRUE));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     /**
@@ -270,16 +271,16 @@ public final class FirebaseRepository {
      */
     public final void setQuotesNotificationEnabled(boolean enabled) {
         Map data = MapsKt.mapOf(TuplesKt.to("quotesAndMotivationNotificationEnabled", enabled));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     public final void setStageNotificationEnabled(boolean enabled) {
         Map data = MapsKt.mapOf(TuplesKt.to("stageProgressionNotificationEnabled", enabled));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
     public final void setGeneralNotificationEnabled(boolean enabled) {
         Map data = MapsKt.mapOf(TuplesKt.to("generalNotificationEnabled", enabled));
-        db.collection("users").document(currentUser.getUid()).set(data, SetOptions.merge());
+        db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 }

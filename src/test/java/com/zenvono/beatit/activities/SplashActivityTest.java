@@ -57,5 +57,14 @@ public class SplashActivityTest {
         done.put("onBoardingCompleted", false);
         FirebaseFirestore.getInstance().collection("users").document(uid).update(done);
         assertEquals(UpdateNameActivity.class.getName(), routeFromSplash());
+
+        // Another account signed in later in the same process gets its own profile.
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("lee@example.com", "secret2");
+        AppHost.idle();
+        String second = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(UpdateNameActivity.class.getName(), routeFromSplash());
+        User lee = FirebaseFirestore.getInstance().collection("users").document(second).get().getResult().toObject(User.class);
+        assertEquals("lee@example.com", lee.getEmail());
     }
 }
