@@ -23,6 +23,7 @@ import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.activities.AudioActivity;
 import com.zenvono.beatit.activities.BenefitsActivity;
 import com.zenvono.beatit.activities.ColdShowersActivity;
+import com.zenvono.beatit.activities.ControlActivity;
 import com.zenvono.beatit.activities.GoalsActivity;
 import com.zenvono.beatit.activities.JournalActivity;
 import com.zenvono.beatit.activities.MaintenanceActivity;
@@ -308,8 +309,7 @@ public final class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Reveals card 4 with the control label and icon. Tapping it opens ColdShowersActivity, the
-     * same screen card 6 opens.
+     * Reveals card 4 with the control label and icon. Tapping it opens ControlActivity.
      */
     private final void showControlCard() {
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource4);
@@ -325,7 +325,7 @@ public final class HomeFragment extends BaseFragment {
         ((CardView) this.findCachedView(ViewIds.cvResource4)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                HomeFragment.this.startActivity(new Intent(HomeFragment.this.requireContext(), ColdShowersActivity.class));
+                HomeFragment.this.startActivity(new Intent(HomeFragment.this.requireContext(), ControlActivity.class));
             }
         });
     }

@@ -121,11 +121,10 @@ public class BenefitsAndStagesTest {
             opened.add(screen.getClass().getSimpleName());
             closesOnBack(screen);
         }
-        assertEquals(Arrays.asList("JournalActivity", "TriggersActivity", "ColdShowersActivity", "ResistanceActivity", "ColdShowersActivity",
+        assertEquals(Arrays.asList("JournalActivity", "TriggersActivity", "ControlActivity", "ResistanceActivity", "ColdShowersActivity",
                 "StayConnectedActivity", "TestYourConfidenceActivity", "MaintenanceActivity"), opened);
-        // No card reaches these at a stage the day count can give (see HomeFragment); Terms opens from settings.
+        // No card reaches this at a stage the day count can give (see HomeFragment); Terms opens from settings.
         closesOnBack(AppHost.start(PornBlockerActivity.class));
-        closesOnBack(AppHost.start(ControlActivity.class));
         closesOnBack(AppHost.start(TermsActivity.class));
     }
 }

@@ -79,7 +79,7 @@ public class HomeFragmentTest {
 
         List<String> screens = new ArrayList<>();
         for (int i = 0; i < 9; i++) screens.add(opened(root, CARDS[i]));
-        assertEquals(Arrays.asList("GoalsActivity", "JournalActivity", "TriggersActivity", "ColdShowersActivity",
+        assertEquals(Arrays.asList("GoalsActivity", "JournalActivity", "TriggersActivity", "ControlActivity",
                 "ResistanceActivity", "ColdShowersActivity", "StayConnectedActivity", "TestYourConfidenceActivity",
                 "MaintenanceActivity"), screens);
         for (int i = 0; i < AUDIO.length; i++) {
