@@ -31,15 +31,13 @@ class GoalsActivity : BaseActivity() {
     }
 
     val query = FirebaseRepository.INSTANCE.getGoalsOfUserQuery()
-    // Every snapshot adds all of its documents again, so each later change shows goals already
-    // listed a second time; errors are ignored.
+    // Every snapshot becomes the list, so each stored goal shows once with its current state;
+    // errors are ignored.
     query.addSnapshotListener(EventListener { value, _ ->
       if (value != null) {
-        for (doc in value.documents) {
-          goalAdapter.addItem(
-            doc.toObject(Goal::class.java)
-          )
-        }
+        goalAdapter.items.clear()
+        goalAdapter.items.addAll(value.documents.mapNotNull { it.toObject(Goal::class.java) })
+        goalAdapter.notifyDataSetChanged()
       }
     })
 
@@ -76,8 +74,7 @@ class GoalsActivity : BaseActivity() {
         // The dialog is shown and hidden in the same call, since addGoal returns at once.
         showLoadingDialog()
         val goalModel = FirebaseRepository.INSTANCE.addGoal(goal)
-        // Added to the list right away; the snapshot listener may also deliver the same goal, so
-        // it can show twice.
+        // Added to the list right away; the next snapshot replaces the list with the stored goals.
         goalAdapter.addItem(goalModel)
         hideLoadingDialog()
       }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Job 20: the goals screen from the home tab's first card. */
@@ -51,6 +53,18 @@ public class GoalsActivityTest {
         ((EditText) dialog.findViewById(ViewIds.etGoal)).setText(text);
         dialog.findViewById(ViewIds.btnSave).performClick();
         AppHost.idle();
+    }
+
+    private static List<String> sorted(List<String> texts) {
+        Collections.sort(texts);
+        return texts;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError(name);
     }
 
     @Test
@@ -77,17 +91,18 @@ public class GoalsActivityTest {
         assertTrue(dialog.isShowing());
         save(dialog, " Run 5k ");
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("Read a book", "Swim", "Run 5k"), AppHost.texts(list));
+        assertEquals(Arrays.asList("Read a book", "Run 5k", "Swim"), sorted(AppHost.texts(list)));
         CollectionReference stored = FirebaseFirestore.getInstance().collection("goals");
         assertEquals(1, stored.whereEqualTo("userId", uid).whereEqualTo("name", "Run 5k").get().getResult().getDocuments().size());
 
-        ImageView check = list.getChildAt(0).findViewById(ViewIds.ivCheck);
-        check.performClick();
+        row(list, "Read a book").findViewById(ViewIds.ivCheck).performClick();
         AppHost.idle();
         Goal read = stored.document("g1").get().getResult().toObject(Goal.class);
         assertEquals(Boolean.TRUE, read.getCompleted());
         assertNotNull(read.getUpdatedDate());
-        ImageView shown = list.getChildAt(0).findViewById(ViewIds.ivCheck);
+        // Each stored goal still shows once, with its current check.
+        assertEquals(Arrays.asList("Read a book", "Run 5k", "Swim"), sorted(AppHost.texts(list)));
+        ImageView shown = row(list, "Read a book").findViewById(ViewIds.ivCheck);
         assertEquals(R.drawable.ic_check, shadowOf(shown.getDrawable()).getCreatedFromResId());
     }
 }
