@@ -104,21 +104,20 @@ public final class AudioActivity extends BaseActivity {
                     // MediaPlayer.create returns an already prepared player, or null if creation
                     // fails.
                     setPlayer(MediaPlayer.create(AudioActivity.this, it.getResult()));
+                    // When the track ends the icon goes back to play.
+                    if (player != null) {
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            public final void onCompletion(MediaPlayer it) {
+                                ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(ContextCompat.getDrawable(AudioActivity.this, R.drawable.ic_play_circle));
+                            }
+                        });
+
+                    }
                 }
 
             }
         });
         karaokeRef.getDownloadUrl().addOnCompleteListener(onCompleteListener);
-        // If the callback has not yet run by this check, player is still null and no completion
-        // listener is attached.
-        if (player != null) {
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                public final void onCompletion(MediaPlayer it) {
-                    ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setImageDrawable(ContextCompat.getDrawable(AudioActivity.this, R.drawable.ic_play_circle));
-                }
-            });
-
-        }
 
         ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.zenvono.beatit.AppHost;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Job 21: the audio screen plays the stored file named by its extra, and shares it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,10 @@ public class AudioActivityTest {
         ActivityController<AudioActivity> controller = open("3.mp3");
         AudioActivity audio = controller.get();
 
+        assertEquals(R.drawable.ic_pause, tapPlay(audio));
+        // The 1-second track plays to its end: the icon goes back to play.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(R.drawable.ic_play_circle, shadowOf(((ImageView) audio.findViewById(ViewIds.ivPlay)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_pause, tapPlay(audio));
         assertTrue(audio.getPlayer().isPlaying());
         assertEquals(R.drawable.ic_play_circle, tapPlay(audio));
