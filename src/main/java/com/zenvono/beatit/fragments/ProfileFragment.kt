@@ -229,6 +229,9 @@ class ProfileFragment : BaseFragment() {
                                     }
                                 }
                             }
+                        } else {
+                            // No account has this email.
+                            showToast(getString(R.string.unable_to_find_email).replace("{{email}}", email))
                         }
 
                         // The progress indicator is dismissed once the email lookup finishes. The

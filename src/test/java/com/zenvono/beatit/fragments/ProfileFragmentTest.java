@@ -69,10 +69,13 @@ public class ProfileFragmentTest {
         addFriend(root, "ann@");
         assertEquals("Please enter a valid email.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, friendRecords());
+        addFriend(root, "nobody.here@example.org");
+        assertEquals("Unable to find a user with the email nobody.here@example.org", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, friendRecords());
         addFriend(root, "ann@example.com");
         addFriend(root, "ann@example.com");
         assertEquals(2, friendRecords());
-                assertTrue(shown(root).containsAll(Arrays.asList("Lee", "lee@example.com", "Ann", "ann@example.com")));
+        assertTrue(shown(root).containsAll(Arrays.asList("Lee", "lee@example.com", "Ann", "ann@example.com")));
         assertEquals(1, FirebaseFirestore.getInstance().collection("friends").whereEqualTo("friendId", "u-ann")
                 .whereEqualTo("userId", Tabs.uid()).get().getResult().getDocuments().size());
 
