@@ -211,27 +211,23 @@ class ProfileFragment : BaseFragment() {
                 FirebaseRepository.INSTANCE.getUserByEmailQuery(email) .get() .addOnCompleteListener { task:Task<QuerySnapshot?> ->
                         val querySnapShot = task.result
 
-                        if(querySnapShot != null && querySnapShot.documents.size > 0) {
-                            // Only the first matching user is used if several share the email.
-                            val user = querySnapShot.documents.get(0).toObject(User::class.java)
+                        // Only the first matching user is used if several share the email; no
+                        // match leaves the user null.
+                        val user = querySnapShot?.documents?.firstOrNull()?.toObject(User::class.java)
 
-                            if (user == null)
-                                showToast(getString(R.string.unable_to_find_email).replace("{{email}}", email))
-                            else {
-                                FirebaseRepository.INSTANCE.getFriendQuery(user.id!!) .get() .addOnCompleteListener { task1:Task<QuerySnapshot?> ->
-                                    val querySnapShot = task1.result
+                        if (user == null)
+                            showToast(getString(R.string.unable_to_find_email).replace("{{email}}", email))
+                        else {
+                            FirebaseRepository.INSTANCE.getFriendQuery(user.id!!) .get() .addOnCompleteListener { task1:Task<QuerySnapshot?> ->
+                                val querySnapShot = task1.result
 
-                                    // The friend is added only when no existing friend record for
-                                    // this user is found. This prevents a duplicate link.
-                                    if(querySnapShot != null && querySnapShot.documents.size == 0) {
-                                        FirebaseRepository.INSTANCE.addFriend(user.id!!)
-                                        friendsAdapter.addItem(user)
-                                    }
+                                // The friend is added only when no existing friend record for
+                                // this user is found. This prevents a duplicate link.
+                                if(querySnapShot != null && querySnapShot.documents.size == 0) {
+                                    FirebaseRepository.INSTANCE.addFriend(user.id!!)
+                                    friendsAdapter.addItem(user)
                                 }
                             }
-                        } else {
-                            // No account has this email.
-                            showToast(getString(R.string.unable_to_find_email).replace("{{email}}", email))
                         }
 
                         // The progress indicator is dismissed once the email lookup finishes. The
