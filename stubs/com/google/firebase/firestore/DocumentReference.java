@@ -24,7 +24,7 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(snapshot());
+        return FirebaseFirestore.read(snapshot());
     }
 
     public Task<Void> set(Object data) {

@@ -17,6 +17,8 @@ public class FirebaseFirestore {
     // collection name -> document id -> fields; a stored field map is replaced on each write, never changed.
     private static final Map<String, TreeMap<String, Map<String, Object>>> collections = new HashMap<>();
     static final List<Registration<?>> registrations = new ArrayList<>();
+    // With the network disabled, one-time reads fail as on a device with no cached copy; writes and listeners go on locally.
+    private static boolean networkEnabled = true;
 
     private FirebaseFirestore() {
     }
@@ -31,6 +33,23 @@ public class FirebaseFirestore {
 
     public Task<Void> clearPersistence() {
         return Tasks.forResult(null);
+    }
+
+    public Task<Void> disableNetwork() {
+        networkEnabled = false;
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> enableNetwork() {
+        networkEnabled = true;
+        return Tasks.forResult(null);
+    }
+
+    static <T> Task<T> read(T snapshot) {
+        if (!networkEnabled) {
+            return Tasks.forException(new FirebaseFirestoreException("Failed to get document because the client is offline."));
+        }
+        return Tasks.forResult(snapshot);
     }
 
     static TreeMap<String, Map<String, Object>> documents(String collection) {
