@@ -50,8 +50,11 @@ public final class SplashActivity extends BaseActivity {
                 public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
                     Intrinsics.checkParameterIsNotNull(documentSnapshot, "documentSnapshot");
                     User currentUser = null;
-                    // A failed get leaves the snapshot null and is treated exactly like a missing
-                    // profile, so a new default profile is written over the stored document.
+                    // A failed get says nothing of the stored profile, so nothing is written and
+                    // the screen stays.
+                    if (!documentSnapshot.isSuccessful()) {
+                        return;
+                    }
                     DocumentSnapshot snapshot = documentSnapshot.getResult();
                     if (snapshot != null) {
                         currentUser = (User) snapshot.toObject(User.class);

@@ -3,6 +3,7 @@ package com.zenvono.beatit.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,5 +68,17 @@ public class SplashActivityTest {
         assertEquals(UpdateNameActivity.class.getName(), routeFromSplash());
         User lee = FirebaseFirestore.getInstance().collection("users").document(second).get().getResult().toObject(User.class);
         assertEquals("lee@example.com", lee.getEmail());
+    }
+
+    @Test
+    public void failedProfileReadKeepsTheStoredProfile() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("kay@example.com", "secret1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(Collections.singletonMap("name", "Kay"));
+        FirebaseFirestore.getInstance().disableNetwork();
+        AppHost.start(SplashActivity.class);
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertNull(AppHost.nextStarted());
+        assertEquals("Kay", FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult().toObject(User.class).getName());
     }
 }
