@@ -229,10 +229,15 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                 public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
                     Intrinsics.checkParameterIsNotNull(documentSnapshot, "documentSnapshot");
 
+                    // A failed read says nothing of the stored profile, so nothing is written; once
+                    // the sheet is dismissed there is nothing left to route from.
+                    if (!documentSnapshot.isSuccessful() || !LoginBottomSheet.this.isAdded()) {
+                        return;
+                    }
+
                     DocumentSnapshot snapshot = documentSnapshot.getResult();
 
-                    // A failed or empty read gives a null snapshot or object and is treated as a
-                    // new user, which overwrites the document with defaults.
+                    // An empty read gives a null snapshot or object and is treated as a new user.
                     User user = snapshot != null ? snapshot.toObject(User.class) : null;
 
                     if (user == null) {
@@ -240,12 +245,22 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                         // also lands on UpdateNameActivity until that flag changes.
                         User newUser = new User(firebaseUser.getUid(), firebaseUser.getDisplayName(), firebaseUser.getEmail(), Boolean.FALSE, LoginBottomSheet.this.getString(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null);
 
-                        // Navigation runs whatever the write result is; the task outcome is not
-                        // inspected.
+                        // Navigation waits for the write; a failed write shows its error and the
+                        // sheet stays, so sign-in can be tried again.
                         userDoc.set(newUser).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public final void onComplete(Task<Void> task) {
                                 Intrinsics.checkParameterIsNotNull(task, "it");
+
+                                if (!LoginBottomSheet.this.isAdded()) {
+                                    return;
+                                }
+
+                                if (!task.isSuccessful()) {
+                                    Exception exception = task.getException();
+                                    Toast.makeText(LoginBottomSheet.this.requireContext(), exception != null ? exception.getMessage() : null, 0).show();
+                                    return;
+                                }
 
                                 LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), UpdateNameActivity.class));
 

@@ -2,6 +2,7 @@ package com.zenvono.beatit.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.zenvono.beatit.AppHost;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.models.User;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Jobs 2-3: the login sheet's entries, and Google sign-in through it. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +86,37 @@ public class LoginSheetTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         User profile = FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult().toObject(User.class);
         assertFalse(profile.getOnBoardingCompleted());
+    }
+
+    private static void noScreenStarted() {
+        Intent next;
+        while ((next = AppHost.nextStarted()) != null) assertNull(next.getComponent());
+    }
+
+    @Test
+    public void failedProfileReadOrAClosedSheetRoutesNowhereAndKeepsTheProfile() {
+        Intent signedIn = new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-bo");
+        answer(openSheet(), ViewIds.btnGoogleLogin, 9001, Activity.RESULT_OK, signedIn);
+        assertEquals(UpdateNameActivity.class.getName(), nextScreen());
+        DocumentReference profile = FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        profile.set(Collections.singletonMap("name", "Bo"), SetOptions.merge());
+
+        Dialog sheet = openSheet();
+        FirebaseFirestore.getInstance().disableNetwork();
+        answer(sheet, ViewIds.btnGoogleLogin, 9001, Activity.RESULT_OK, signedIn);
+        FirebaseFirestore.getInstance().enableNetwork();
+        noScreenStarted();
+        assertEquals("Bo", profile.get().getResult().toObject(User.class).getName());
+
+        // The sheet is closed while the sign-in is still on its way.
+        sheet = openSheet();
+        sheet.findViewById(ViewIds.btnGoogleLogin).performClick();
+        ShadowActivity host = shadowOf(sheet.getOwnerActivity());
+        host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, signedIn);
+        FragmentManager fragments = ((FragmentActivity) sheet.getOwnerActivity()).getSupportFragmentManager();
+        ((DialogFragment) fragments.findFragmentByTag("LoginBottomSheet")).dismiss();
+        fragments.executePendingTransactions();
+        AppHost.idle();
+        noScreenStarted();
     }
 }
