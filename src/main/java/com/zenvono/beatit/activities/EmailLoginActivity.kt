@@ -81,9 +81,7 @@ class EmailLoginActivity : BaseActivity() {
       FirebaseRepository.INSTANCE.getCurrentUserDocument()
         .get()
         .addOnCompleteListener {
-          val user = it.result?.toObject(User::class.java)
-          // With no profile document, or a failed read, nothing happens and the loading dialog
-          // stays up.
+          val user = if (it.isSuccessful) it.result?.toObject(User::class.java) else null
           if (user != null) {
             // Throws if the stored profile lacks onBoardingCompleted.
             val intent = if (user.onBoardingCompleted!!) {
@@ -94,6 +92,14 @@ class EmailLoginActivity : BaseActivity() {
 
             startActivity(intent)
             finish()
+          } else if (it.isSuccessful) {
+            // No profile document: the launcher screen writes a default one and routes on.
+            startActivity(Intent(this, SplashActivity::class.java))
+            finish()
+          } else {
+            // A failed read shows its error and leaves the screen idle.
+            hideLoadingDialog()
+            showToastText(it.exception?.message)
           }
         }
     }

@@ -1,6 +1,7 @@
 package com.zenvono.beatit.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.zenvono.beatit.ViewIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -46,5 +48,24 @@ public class EmailLoginTest {
 
         logIn(screen, "bo@example.com", "pass123");
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedProfileReadShowsItsErrorAndAMissingProfileIsWritten() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cy@example.com", "pass123");
+        FirebaseAuth.getInstance().signOut();
+        Activity screen = AppHost.start(EmailLoginActivity.class);
+        FirebaseFirestore.getInstance().disableNetwork();
+        logIn(screen, "cy@example.com", "pass123");
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertEquals("Failed to get document because the client is offline.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, AppHost.nextStarted());
+
+        // No profile document: the launcher screen writes one and opens the name screen.
+        logIn(screen, "cy@example.com", "pass123");
+        assertEquals(UpdateNameActivity.class, AppHost.follow(screen).getClass());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals("cy@example.com", FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult().toObject(com.zenvono.beatit.models.User.class).getEmail());
     }
 }
