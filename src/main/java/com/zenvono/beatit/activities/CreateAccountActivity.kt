@@ -90,7 +90,8 @@ class CreateAccountActivity : BaseActivity() {
       userReference
         .get()
         .addOnCompleteListener {
-          val user = it.result?.toObject(User::class.java)
+          // A new account has no stored profile, so a failed read is taken as none.
+          val user = if (it.isSuccessful) it.result?.toObject(User::class.java) else null
           // No profile document exists yet for this account, so one is written with the entered
           // name and defaults; routing waits until that write completes, success or not.
           val intent = if (user == null) {

@@ -47,6 +47,16 @@ public class AccountTest {
     }
 
     @Test
+    public void failedProfileReadAfterSignUpStillWritesTheProfile() {
+        FirebaseFirestore.getInstance().disableNetwork();
+        create("Bea", "bea@example.com", "secret1");
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertEquals(UpdateNameActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals("Bea", FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult().toObject(User.class).getName());
+    }
+
+    @Test
     public void checksNameThenEmailThenPassword() {
         create(" ", "bad", "");
         assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
