@@ -19,10 +19,10 @@ class UpdateNameActivity : BaseActivity() {
         setContentView(R.layout.activity_update_name)
         showLoadingDialog()
         // The loading dialog is hidden whatever the outcome; the field is filled only when the
-        // user document turns into a User, otherwise it stays empty.
+        // user document is read and turns into a User, otherwise it stays empty.
         FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener {
             hideLoadingDialog()
-            val user = it.result?.toObject(User::class.java)
+            val user = if (it.isSuccessful) it.result?.toObject(User::class.java) else null
             if (user != null)
                 findViewById<AppCompatEditText>(ViewIds.etName).setText(user.name)
         }

@@ -96,6 +96,12 @@ public class OnboardingTest {
         assertEquals(AmazingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Cyra", next.getStringExtra("NAME"));
         assertEquals("Cyra", profile().getName());
+
+        // A failed read leaves the field empty.
+        FirebaseFirestore.getInstance().disableNetwork();
+        screen = AppHost.start(UpdateNameActivity.class);
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertEquals("", ((EditText) screen.findViewById(ViewIds.etName)).getText().toString());
     }
 
     @Test
