@@ -94,8 +94,9 @@ public final class BenefitsActivity extends AppCompatActivity {
         FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public final void onComplete(Task<DocumentSnapshot> task) {
-                // A null snapshot leaves user null, and the screen then keeps its initial state.
-                DocumentSnapshot snapshot = task.getResult();
+                // A failed read or a null snapshot leaves user null, and the screen then keeps its
+                // initial state.
+                DocumentSnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                 User user;
                 if (snapshot != null) {
                     // Maps the document's fields onto a User.
@@ -106,9 +107,9 @@ public final class BenefitsActivity extends AppCompatActivity {
                 if (user != null) {
                     DateUtils dateUtils = DateUtils.INSTANCE;
                     Date startDate = user.getStartDate();
-                    // A user without a start date throws here, so no card is revealed.
+                    // A user without a start date has no stage, so no card is revealed.
                     if (startDate == null) {
-                        throw new NullPointerException();
+                        return;
                     }
                     // The day count is the only input to the stage, for example getDurationBucket(days)
                     // picks which case below runs.

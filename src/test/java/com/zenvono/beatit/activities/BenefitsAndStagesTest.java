@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.zenvono.beatit.AppHost;
 import com.zenvono.beatit.R;
@@ -100,6 +101,22 @@ public class BenefitsAndStagesTest {
             assertEquals("day " + days[i], cards[i], shownCards(benefits));
             assertEquals(headers[i], header(benefits));
         }
+    }
+
+    @Test
+    public void cardsStayHiddenWithoutAStartDateOrWhenTheReadFails() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("nia@example.com", "secret1");
+        DocumentReference profile = FirebaseFirestore.getInstance().collection("users").document(auth.getCurrentUser().getUid());
+        profile.set(Collections.singletonMap("name", "Nia"));
+        assertEquals("", shownCards(AppHost.start(BenefitsActivity.class)));
+
+        profile.set(Collections.singletonMap("startDate", new Date()));
+        FirebaseFirestore.getInstance().disableNetwork();
+        Activity benefits = AppHost.start(BenefitsActivity.class);
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertEquals("", shownCards(benefits));
+        assertEquals(R.drawable.ic_stage_1, header(benefits));
     }
 
     @Test
