@@ -108,13 +108,13 @@ class ProfileFragment : BaseFragment() {
         // Each friend record triggers its own user fetch. Friends are therefore added in the order
         // those fetches complete, not in query order.
         FirebaseRepository.INSTANCE.getFriendsOfUserQuery().get().addOnCompleteListener { task: Task<QuerySnapshot?> ->
-            val querySnapShot = task.result
+            val querySnapShot = if (task.isSuccessful) task.result else null
             if (querySnapShot != null) {
                 for (snapshot:DocumentSnapshot in querySnapShot.documents) {
                     val friend = snapshot.toObject(Friend::class.java)
                     if (friend != null) {
                         FirebaseRepository.INSTANCE.getUserDocument(friend.friendId!!).get() .addOnCompleteListener { task1:Task<DocumentSnapshot> ->
-                                val documentSnapshot = task1.result
+                                val documentSnapshot = if (task1.isSuccessful) task1.result else null
                                 val user = documentSnapshot?.toObject(User::class.java)
 
                                 // addItem drops users equal to one already listed, which avoids
@@ -209,17 +209,18 @@ class ProfileFragment : BaseFragment() {
                 showProgress()
 
                 FirebaseRepository.INSTANCE.getUserByEmailQuery(email) .get() .addOnCompleteListener { task:Task<QuerySnapshot?> ->
-                        val querySnapShot = task.result
+                        val querySnapShot = if (task.isSuccessful) task.result else null
 
                         // Only the first matching user is used if several share the email; no
-                        // match leaves the user null.
+                        // match or a failed lookup leaves the user null, and a failure shows its
+                        // own error.
                         val user = querySnapShot?.documents?.firstOrNull()?.toObject(User::class.java)
 
                         if (user == null)
-                            showToast(getString(R.string.unable_to_find_email).replace("{{email}}", email))
+                            showToast(task.exception?.message ?: getString(R.string.unable_to_find_email).replace("{{email}}", email))
                         else {
                             FirebaseRepository.INSTANCE.getFriendQuery(user.id!!) .get() .addOnCompleteListener { task1:Task<QuerySnapshot?> ->
-                                val querySnapShot = task1.result
+                                val querySnapShot = if (task1.isSuccessful) task1.result else null
 
                                 // The friend is added only when no existing friend record for
                                 // this user is found. This prevents a duplicate link.

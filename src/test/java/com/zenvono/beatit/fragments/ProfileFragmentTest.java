@@ -1,6 +1,7 @@
 package com.zenvono.beatit.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.zenvono.beatit.AppHost;
 import com.zenvono.beatit.R;
+import com.zenvono.beatit.activities.HomeActivity;
 import com.zenvono.beatit.activities.SettingsActivity;
 import com.zenvono.beatit.models.User;
 
@@ -91,5 +93,20 @@ public class ProfileFragmentTest {
         root.findViewById(R.id.ivSettings).performClick();
         AppHost.idle();
         assertEquals(SettingsActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedReadsShowNoFriendsAndEndTheLookupWithItsError() {
+        store("users", "u-lee", "name", "Lee", "email", "lee@example.com");
+        store("friends", "f-lee", "userId", Tabs.uid(), "friendId", "u-lee");
+        HomeActivity home = Tabs.home(9);
+        FirebaseFirestore.getInstance().disableNetwork();
+        View root = Tabs.tab(home, R.id.navigation_profile).requireView();
+        addFriend(root, "lee@example.com");
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertFalse(shown(root).contains("Lee"));
+        assertEquals("Failed to get document because the client is offline.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, friendRecords());
     }
 }
