@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.ListenerRegistration
 import com.zenvono.beatit.R
 import com.zenvono.beatit.ViewIds
 import com.zenvono.beatit.adapters.GoalAdapter
@@ -17,6 +18,7 @@ import com.zenvono.beatit.models.Goal
 
 class GoalsActivity : BaseActivity() {
   lateinit var goalAdapter: GoalAdapter
+  private var goalsListener: ListenerRegistration? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -33,7 +35,7 @@ class GoalsActivity : BaseActivity() {
     val query = FirebaseRepository.INSTANCE.getGoalsOfUserQuery()
     // Every snapshot becomes the list, so each stored goal shows once with its current state;
     // errors are ignored.
-    query.addSnapshotListener(EventListener { value, _ ->
+    goalsListener = query.addSnapshotListener(EventListener { value, _ ->
       if (value != null) {
         goalAdapter.items.clear()
         goalAdapter.items.addAll(value.documents.mapNotNull { it.toObject(Goal::class.java) })
@@ -48,6 +50,12 @@ class GoalsActivity : BaseActivity() {
     findViewById<AppCompatImageView>(ViewIds.ivBack).setOnClickListener {
       finish()
     }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    // The list is watched for as long as the screen exists.
+    goalsListener?.remove()
   }
 
   /**

@@ -24,7 +24,9 @@ import com.zenvono.beatit.models.Goal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +106,15 @@ public class GoalsActivityTest {
         assertEquals(Arrays.asList("Read a book", "Run 5k", "Swim"), sorted(AppHost.texts(list)));
         ImageView shown = row(list, "Read a book").findViewById(ViewIds.ivCheck);
         assertEquals(R.drawable.ic_check, shadowOf(shown.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aClosedGoalsScreenNoLongerFollowsTheGoals() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("eve@example.com", "secret1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        ActivityController<GoalsActivity> controller = Robolectric.buildActivity(GoalsActivity.class).setup();
+        controller.pause().stop().destroy();
+        addGoal("g3", "Walk", uid);
+        assertTrue(controller.get().getGoalAdapter().getItems().isEmpty());
     }
 }
