@@ -152,11 +152,16 @@ public final class AudioActivity extends BaseActivity {
         MaterialButton btnShare = (MaterialButton) this.findCachedView(com.zenvono.beatit.ViewIds.btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
+                // Stays null until the download URI lookup has completed; there is nothing to share
+                // before then.
+                if (getAudioUri() == null) {
+                    return;
+                }
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
-                // Stays null until the download URI lookup has completed.
-                shareIntent.putExtra("android.intent.extra.STREAM", getAudioUri());
+                // The download address is a link, so it goes as the shared text.
+                shareIntent.putExtra("android.intent.extra.TEXT", getAudioUri().toString());
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             }
         });
@@ -177,6 +182,14 @@ public final class AudioActivity extends BaseActivity {
 
         }
 
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player holds native resources until released.
+        if(player != null) {
+            player.release();
+        }
     }
 
     /**

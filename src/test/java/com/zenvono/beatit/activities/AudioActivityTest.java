@@ -80,7 +80,9 @@ public class AudioActivityTest {
         audio.findViewById(ViewIds.btnShare).performClick();
         Intent chooser = AppHost.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(uri, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", shared.getType());
+        assertEquals(uri.toString(), shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -88,5 +90,8 @@ public class AudioActivityTest {
         AudioActivity audio = open("missing.mp3").get();
         assertEquals(R.drawable.ic_play_circle, tapPlay(audio));
         assertNull(audio.getPlayer());
+        // With no address there is nothing to share.
+        audio.findViewById(ViewIds.btnShare).performClick();
+        assertNull(AppHost.nextStarted());
     }
 }
