@@ -108,9 +108,9 @@ public final class NotificationActivity extends BaseActivity {
       FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
          public final void onComplete(Task<DocumentSnapshot> task) {
             NotificationActivity activity = NotificationActivity.this;
-            // A null snapshot leaves currentUser null, so the stored settings are skipped and the
-            // defaults stay on screen.
-            DocumentSnapshot snapshot = task.getResult();
+            // A failed read or a null snapshot leaves currentUser null, so the stored settings are
+            // skipped and the defaults stay on screen.
+            DocumentSnapshot snapshot = task.isSuccessful()?task.getResult():null;
             NotificationActivity.setCurrentUser(activity, snapshot != null?snapshot.toObject(User.class):null);
             User user;
             // The three getters are unboxed with booleanValue, so a user whose setting is null

@@ -46,8 +46,8 @@ public final class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
 
         DocumentReference currentUserDocument = FirebaseRepository.INSTANCE.getCurrentUserDocument();
-        // The snapshot listener is attached in onCreate but removed in onPause, so after the
-        // activity pauses and resumes it no longer receives updates.
+        // The snapshot listener is attached in onCreate and removed in onDestroy, so it follows
+        // the user document for as long as the screen exists.
         this.userListener = currentUserDocument.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
@@ -58,10 +58,9 @@ public final class SettingsActivity extends BaseActivity {
                 if (user != null) {
                     DateUtils dateUtils = DateUtils.INSTANCE;
                     Date startDate = user.getStartDate();
-                    // A user document without a start date throws here inside the listener.
+                    // A user document without a start date has no stage.
                     if (startDate == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
+                        return;
                     }
                     long days = dateUtils.getDaysSince(startDate);
                     // The duration bucket is computed but every case falls to default, so nothing
@@ -138,9 +137,9 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        // Detaches the Firestore listener so it does not outlive the visible screen.
-        super.onPause();
+    protected void onDestroy() {
+        // Detaches the Firestore listener so it does not outlive the screen.
+        super.onDestroy();
         ListenerRegistration uVar = this.userListener;
         if (uVar != null) {
             uVar.remove();

@@ -2,6 +2,7 @@ package com.zenvono.beatit.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,6 +96,16 @@ public class SettingsTest {
         click(screen, ViewIds.ivStageProgression);
         assertEquals(R.drawable.ic_check, icon(screen, ViewIds.ivStageProgression));
         assertEquals(Boolean.TRUE, stored().getStageProgressionNotificationEnabled());
+    }
+
+    @Test
+    public void screensOpenWhenTheSettingsCannotBeReadOrLackAStartDate() {
+        FirebaseFirestore.getInstance().disableNetwork();
+        Activity screen = AppHost.start(NotificationActivity.class);
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertFalse(screen.isFinishing());
+        userDoc.update(Collections.singletonMap("startDate", null));
+        assertFalse(AppHost.start(SettingsActivity.class).isFinishing());
     }
 
     @Test
