@@ -98,9 +98,9 @@ public final class CalendarFragment extends Fragment {
 
                     DateUtils dateUtils = DateUtils.INSTANCE;
                     Date startDate = user.getStartDate();
-                    // A user without a start date fails here, before any view is touched.
+                    // A user without a start date has nothing to mark, so no view is touched.
                     if (startDate == null) {
-                        throw new NullPointerException();
+                        return;
                     }
                     long daysSince = dateUtils.getDaysSince(startDate);
 

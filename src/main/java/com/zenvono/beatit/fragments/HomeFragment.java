@@ -470,7 +470,8 @@ public final class HomeFragment extends BaseFragment {
                     user = null;
                 }
 
-                if (user != null) {
+                // A stored user without a start date has no day count, so the tab stays as it was.
+                if (user != null && user.getStartDate() != null) {
                     // Whole days since the stored start date. For example, a start ten days ago
                     // gives 10, and that count drives both the label and the milestone check.
                     days = DateUtils.INSTANCE.getDaysSince(user.getStartDate());

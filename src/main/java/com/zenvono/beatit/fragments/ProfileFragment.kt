@@ -45,8 +45,8 @@ class ProfileFragment : BaseFragment() {
         userListener = FirebaseRepository.INSTANCE.getCurrentUserDocument().addSnapshotListener { documentSnapshot, e ->
             user = documentSnapshot?.toObject(User::class.java)
 
-            user?.let {
-                // startDate must be set on the stored user, or this throws inside the listener.
+            // A stored user without a start date has no day count, so the tab stays as it was.
+            user?.takeIf { it.startDate != null }?.let {
                 val daysCount = DateUtils.INSTANCE.getDaysSince(it.startDate!!)
                 val stage = DateUtils.INSTANCE.getDurationBucket(daysCount)
 

@@ -14,9 +14,14 @@ import com.zenvono.beatit.fragments.HomeFragment;
 import com.zenvono.beatit.fragments.ProfileFragment;
 import com.zenvono.beatit.fragments.Tabs;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.zenvono.beatit.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** Job 14: HomeActivity shows the home tab first; the bottom navigation swaps the same tab instances in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +41,16 @@ public class HomeTabsTest {
         assertEquals("Day 6", ((TextView) first.requireView().findViewById(R.id.tvDay)).getText().toString());
         assertSame(calendar, Tabs.tab(home, R.id.navigation_calendar));
         assertSame(profile, Tabs.tab(home, R.id.navigation_profile));
+    }
+
+    @Test
+    public void aProfileWithoutAStartDateLeavesEachTabAsItWas() {
+        HomeActivity home = Tabs.home(5);
+        Tabs.tab(home, R.id.navigation_calendar);
+        Fragment profile = Tabs.tab(home, R.id.navigation_profile);
+        String shownDays = ((TextView) profile.requireView().findViewById(R.id.tvDaysCount)).getText().toString();
+        FirebaseFirestore.getInstance().collection("users").document(Tabs.uid()).update(Collections.singletonMap("startDate", null));
+        AppHost.idle();
+        assertEquals(shownDays, ((TextView) profile.requireView().findViewById(R.id.tvDaysCount)).getText().toString());
     }
 }
