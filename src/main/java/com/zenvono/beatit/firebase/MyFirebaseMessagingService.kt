@@ -13,12 +13,13 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.zenvono.beatit.R
+import com.zenvono.beatit.activities.SplashActivity
 import com.zenvono.beatit.models.User
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun createNotificationChannel(channelId: String, channelName: String, notificationManager: NotificationManager) {
-        val mChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
+        val mChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
         mChannel.enableLights(true)
         mChannel.lightColor = Color.GREEN
         mChannel.enableVibration(true)
@@ -26,10 +27,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun postNotification(title: String?, message: String?) {
-        val intent = Intent()
+        val intent = Intent(this, SplashActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // Request code 0 with FLAG_ONE_SHOT lets the intent fire once; the empty Intent names no
-        // target activity.
+        // Request code 0 with FLAG_ONE_SHOT lets the intent fire once; a tap opens the launcher
+        // screen, which routes by sign-in state.
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
         val id = getString(R.string.channel_id)
         val name = getString(R.string.channel_name)
@@ -57,9 +58,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try{
             // Only notify when one of the message's notification flags matches the user's setting
             FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener {
-                // toObject returns null for a missing document; it.result throws here if the fetch
-                // failed, and that happens inside the listener, outside the surrounding try.
-                val user = it.result?.toObject<User>(User::class.java)
+                // toObject returns null for a missing document, and a failed fetch gives no user,
+                // so nothing is posted.
+                val user = if (it.isSuccessful) it.result?.toObject<User>(User::class.java) else null
                 val conditionQuotesAndMotivationNotificationEnabled = remoteMessage.data.get("quotesAndMotivationNotificationEnabled")?.toBoolean()
                 val conditionStageProgressionNotificationEnabledn = remoteMessage.data.get("stageProgressionNotificationEnabled")?.toBoolean()
                 val conditionGeneralNotificationEnabled = remoteMessage.data.get("generalNotificationEnabled")?.toBoolean()

@@ -90,5 +90,9 @@ public class MessagingServiceTest {
         assertNull(deliver("Hi", "There"));
         // A notification payload wins over the data's title and message.
         assertEquals("Hi/There", text(deliver("Hi", "There", "generalNotificationEnabled", "true", "title", "f", "message", "g")));
+        // The settings cannot be read: nothing is posted.
+        FirebaseFirestore.getInstance().disableNetwork();
+        assertNull(deliver(null, null, "generalNotificationEnabled", "true", "title", "h"));
+        FirebaseFirestore.getInstance().enableNetwork();
     }
 }
