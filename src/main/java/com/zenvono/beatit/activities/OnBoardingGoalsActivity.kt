@@ -64,10 +64,10 @@ class OnBoardingGoalsActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.rvGoals).adapter = onBoardingGoalAdapter
         onBoardingGoalAdapter.addItems(goals)
         // Saved goals are appended after the six suggestions, so a suggestion the user already
-        // saved may be listed twice; the callback only adds rows when both the result and its
-        // inner list are non-null.
+        // saved may be listed twice; the callback only adds rows when the read succeeded and both
+        // the result and its inner list are non-null.
         FirebaseRepository.INSTANCE.getGoalsOfUserQuery().get().addOnCompleteListener {
-            if (it.result != null && it.result?.documents != null) {
+            if (it.isSuccessful && it.result != null && it.result?.documents != null) {
                 it.result?.documents?.forEach { doc ->
                     onBoardingGoalAdapter.addItem(doc.toObject(Goal::class.java))
                 }

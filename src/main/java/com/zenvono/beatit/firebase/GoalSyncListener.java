@@ -22,8 +22,11 @@ final class GoalSyncListener<TResult> implements OnCompleteListener<QuerySnapsho
 
     @Override
     public final void onComplete(Task<QuerySnapshot> it) {
-        // getResult throws if the task failed, so a failed query ends here without writing
+        // A failed query says nothing of the stored goals, so it ends here without writing
         // anything.
+        if (!it.isSuccessful()) {
+            return;
+        }
         QuerySnapshot snapShot = it.getResult();
         // Reads the result twice; both reads see the same completed snapshot.
         if ((snapShot != null ? snapShot.getDocuments() : null) != null) {

@@ -82,4 +82,17 @@ public class OnBoardingGoalsTest {
         assertEquals(7, saved().size());
         assertEquals(true, saved().contains("Walk daily"));
     }
+
+    @Test
+    public void failedReadsListTheSuggestionsAndSyncNothing() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ed@example.com", "secret4");
+        FirebaseFirestore.getInstance().disableNetwork();
+        Activity screen = AppHost.start(OnBoardingGoalsActivity.class);
+        screen.findViewById(ViewIds.btnAddGoals).performClick();
+        AppHost.idle();
+        FirebaseFirestore.getInstance().enableNetwork();
+        assertEquals(SUGGESTED, listed(screen));
+        assertEquals(SelectDateActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertEquals(Collections.emptyList(), saved());
+    }
 }
