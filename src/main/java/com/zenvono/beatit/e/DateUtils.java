@@ -59,9 +59,14 @@ public final class DateUtils {
 
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
+        // The end counts as its whole day, so its date is listed whatever the two times of day.
+        cal2.set(Calendar.HOUR_OF_DAY, 23);
+        cal2.set(Calendar.MINUTE, 59);
+        cal2.set(Calendar.SECOND, 59);
+        cal2.set(Calendar.MILLISECOND, 999);
 
-        // Inclusive of both ends: equal dates give one entry, a start after the end gives an empty
-        // list.
+        // Inclusive of both ends: equal dates give one entry, a start on a later day than the end
+        // gives an empty list.
         while (!cal1.after(cal2)) {
             String dateStr = formatDate(cal1.getTime(), "yyyy-MM-dd");
 

@@ -26,9 +26,9 @@ public class DateUtilsTest {
         Date start = new GregorianCalendar(2024, 1, 27, 18, 30).getTime();
         Date end = new GregorianCalendar(2024, 2, 1, 20, 0).getTime();
         assertEquals(Arrays.asList("2024-02-27", "2024-02-28", "2024-02-29", "2024-03-01"), DATES.getDatesBetween(start, end));
-        // Steps from the start's time of day, so an end earlier in its day is left out (as the day count does).
+        // The end's day is listed even when its time of day is earlier than the start's.
         Date endMorning = new GregorianCalendar(2024, 2, 1, 9, 0).getTime();
-        assertEquals(Arrays.asList("2024-02-27", "2024-02-28", "2024-02-29"), DATES.getDatesBetween(start, endMorning));
+        assertEquals(Arrays.asList("2024-02-27", "2024-02-28", "2024-02-29", "2024-03-01"), DATES.getDatesBetween(start, endMorning));
         assertEquals(Collections.singletonList("2024-02-27"), DATES.getDatesBetween(start, start));
         assertEquals(Collections.emptyList(), DATES.getDatesBetween(end, start));
     }
