@@ -28,8 +28,10 @@ public final class ProgressDialogHelper {
         // window.
         if (activity != null && !activity.isFinishing()) {
             if (activity != null) {
-                // Each call creates a new dialog, so showing twice leaves the first one
-                // unreachable.
+                // A dialog already showing stays the one that hideProgress closes.
+                if (dialog != null && dialog.isShowing()) {
+                    return;
+                }
                 dialog = new Dialog(activity);
 
                 // Must precede setContentView, as window features cannot be requested after
@@ -57,9 +59,10 @@ public final class ProgressDialogHelper {
     public final void hideProgress() {
         if (activity != null && !activity.isFinishing()) {
             if (activity != null) {
-                // Requires showProgress to have created the dialog first, otherwise dialog is null
-                // here.
-                dialog.dismiss();
+                // Nothing to close before showProgress has created the dialog.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             } else {
                 throw new NullPointerException();
             }
