@@ -26,13 +26,19 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
     private val loadingType = 1
     private var previousPosition = 0
     private var canLoadMore = true
-    private var loadMoreListener: Callback? = null
+    var loadMoreListener: Callback? = null
     private var visibleThreshold = 5
     private var layoutManager: RecyclerView.LayoutManager? = null
     private var recyclerView: RecyclerView? = null
 
     class ProgressViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         private val progressBar: ProgressBar = v.findViewById<View>(R.id.progress_bar) as ProgressBar
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        // The scroll checks below read the list and its layout manager.
+        this.recyclerView = recyclerView
+        layoutManager = recyclerView.layoutManager
     }
 
     fun addItem(item: T) {
