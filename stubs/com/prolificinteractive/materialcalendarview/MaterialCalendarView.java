@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.c0.c_2;
-import com.prolificinteractive.materialcalendarview.c0.d_2;
-import com.prolificinteractive.materialcalendarview.c0.e_2;
-import com.prolificinteractive.materialcalendarview.c0.g_2;
-import com.prolificinteractive.materialcalendarview.c0.h_2;
+import com.prolificinteractive.materialcalendarview.format.DateFormatDayFormatter;
+import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.DayFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.WeekDayFormatter;
 
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
@@ -35,8 +35,8 @@ public class MaterialCalendarView extends LinearLayout {
     public static final int SHOW_DECORATED_DISABLED = 4;
     public static final int SHOW_ALL = 7;
 
-    private final g_2 titleFormatter = new d_2();
-    private final e_2 dayFormatter = new c_2();
+    private final TitleFormatter titleFormatter = new DateFormatTitleFormatter();
+    private final DayFormatter dayFormatter = new DateFormatDayFormatter();
     private final List<DayViewDecorator> decorators = new ArrayList<>();
     private final TextView title;
     private final TextView[] cells = new TextView[42];
@@ -58,7 +58,7 @@ public class MaterialCalendarView extends LinearLayout {
         addCell(header, ">").setOnClickListener(v -> goToNext());
         LinearLayout labels = addRow();
         for (int i = 0; i < 7; i++) {
-            addCell(labels, h_2.a.a(DayOfWeek.SUNDAY.plus(i)));
+            addCell(labels, WeekDayFormatter.DEFAULT.format(DayOfWeek.SUNDAY.plus(i)));
         }
         for (int week = 0; week < 6; week++) {
             LinearLayout row = addRow();
@@ -127,7 +127,7 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     private void render() {
-        title.setText(titleFormatter.a(CalendarDay.from(month)));
+        title.setText(titleFormatter.format(CalendarDay.from(month)));
         LocalDate date = month.minusDays(month.getDayOfWeek().getValue() % 7);
         for (TextView cell : cells) {
             renderDay(cell, CalendarDay.from(date));
@@ -148,7 +148,7 @@ public class MaterialCalendarView extends LinearLayout {
             cell.setText("");
             return;
         }
-        String label = dayFormatter.a(day);
+        String label = dayFormatter.format(day);
         SpannableString text = new SpannableString(label);
         for (DayViewDecorator decorator : decorators) {
             if (decorator.shouldDecorate(day)) {

@@ -3,10 +3,10 @@ package com.zenvono.beatit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import com.google.firebase.storage.i.c.b_2;
+import com.google.firebase.storage.network.connection.HttpURLConnectionFactoryImpl;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.c0.a_2;
-import com.prolificinteractive.materialcalendarview.c0.h_2;
+import com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter;
+import com.prolificinteractive.materialcalendarview.format.WeekDayFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 26: the first commit's calendar formatters and storage connection factory. */
+/** The calendar formatters and storage connection factory. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
@@ -41,14 +41,14 @@ public class LibraryPiecesTest {
     @Test
     public void weekDayLabelsFromAnArrayOrTheLocale() {
         CharSequence[] labels = {"Mo", "Di", "Mi", "Do", "Fr", "Sa", "So"};
-        assertEquals("Mo", new a_2(labels).a(DayOfWeek.MONDAY));
-        assertEquals("So", new a_2(labels).a(DayOfWeek.SUNDAY));
-        assertThrows(IllegalArgumentException.class, () -> new a_2(Arrays.copyOf(labels, 6)));
-        assertThrows(IllegalArgumentException.class, () -> new a_2(null));
+        assertEquals("Mo", new ArrayWeekDayFormatter(labels).format(DayOfWeek.MONDAY));
+        assertEquals("So", new ArrayWeekDayFormatter(labels).format(DayOfWeek.SUNDAY));
+        assertThrows(IllegalArgumentException.class, () -> new ArrayWeekDayFormatter(Arrays.copyOf(labels, 6)));
+        assertThrows(IllegalArgumentException.class, () -> new ArrayWeekDayFormatter(null));
         Locale before = Locale.getDefault();
         try {
             Locale.setDefault(Locale.GERMANY);
-            assertEquals(new java.text.DateFormatSymbols(Locale.GERMANY).getShortWeekdays()[java.util.Calendar.FRIDAY], h_2.a.a(DayOfWeek.FRIDAY).toString());
+            assertEquals(new java.text.DateFormatSymbols(Locale.GERMANY).getShortWeekdays()[java.util.Calendar.FRIDAY], WeekDayFormatter.DEFAULT.format(DayOfWeek.FRIDAY).toString());
         } finally {
             Locale.setDefault(before);
         }
@@ -57,7 +57,7 @@ public class LibraryPiecesTest {
     @Test
     public void storageFactoryOpensAnHttpConnection() throws Exception {
         URL url = new URL("http://127.0.0.1:1/");
-        HttpURLConnection connection = new b_2().a(url);
+        HttpURLConnection connection = new HttpURLConnectionFactoryImpl().createInstance(url);
         assertEquals(url, connection.getURL());
     }
 }

@@ -1,14 +1,14 @@
-package com.prolificinteractive.materialcalendarview.c0;
+package com.prolificinteractive.materialcalendarview.format;
 
 /**
  * Interface for customizing week day labels
  */
-public interface h_2 {
+public interface WeekDayFormatter {
 
   /**
    * Default instance. Display the week day label in the default Locale.
    */
-  h_2 a = new b_2();
+  WeekDayFormatter DEFAULT = new CalendarWeekDayFormatter();
 
   /**
    * Format the week day {@link org.threeten.bp.DayOfWeek} into a {@link CharSequence} to
@@ -17,6 +17,6 @@ public interface h_2 {
    * @param day The week day
    * @return the desired {@link CharSequence} for the given day
    */
-  CharSequence a(org.threeten.bp.DayOfWeek day);
+  CharSequence format(org.threeten.bp.DayOfWeek day);
 
 }

@@ -1,13 +1,13 @@
-package com.prolificinteractive.materialcalendarview.c0;
+package com.prolificinteractive.materialcalendarview.format;
 
 /**
  * Set a specific Array of CharSequences as a week day formatter
  */
-public class a_2 implements h_2 {
+public class ArrayWeekDayFormatter implements WeekDayFormatter {
 
-  private final CharSequence[] b;
+  private final CharSequence[] weekDayLabels;
 
-  public a_2(CharSequence[] weekDayLabels) {
+  public ArrayWeekDayFormatter(CharSequence[] weekDayLabels) {
     if (weekDayLabels == null) {
       throw new IllegalArgumentException("Cannot be null");
     }
@@ -18,12 +18,12 @@ public class a_2 implements h_2 {
     }
 
     // The array is kept by reference, so later changes by the caller show in the labels.
-    this.b = weekDayLabels;
+    this.weekDayLabels = weekDayLabels;
   }
 
   @Override
-  public CharSequence a(org.threeten.bp.DayOfWeek day) {
+  public CharSequence format(org.threeten.bp.DayOfWeek day) {
     // getValue() is read as one-based here: 1 reads element 0, 7 reads element 6.
-    return b[day.getValue()-1];
+    return weekDayLabels[day.getValue()-1];
   }
 }

@@ -1,9 +1,9 @@
-package com.prolificinteractive.materialcalendarview.c0;
+package com.prolificinteractive.materialcalendarview.format;
 
 /**
  * Supply labels for a given day. Default implementation is to format using a day of month format
  */
-public interface e_2 {
+public interface DayFormatter {
 
   /**
    * Format a given day into a string
@@ -11,5 +11,5 @@ public interface e_2 {
    * @param day the day
    * @return a label for the day
    */
-  String a(com.prolificinteractive.materialcalendarview.CalendarDay day);
+  String format(com.prolificinteractive.materialcalendarview.CalendarDay day);
 }

@@ -1,4 +1,4 @@
-package com.prolificinteractive.materialcalendarview.c0;
+package com.prolificinteractive.materialcalendarview.format;
 
 import org.threeten.bp.format.TextStyle;
 
@@ -7,10 +7,10 @@ import java.util.Locale;
 /**
  * Format week day labels for this device's default locale
  */
-public final class b_2 implements h_2 {
+public final class CalendarWeekDayFormatter implements WeekDayFormatter {
 
   @Override
-  public CharSequence a(org.threeten.bp.DayOfWeek day) {
+  public CharSequence format(org.threeten.bp.DayOfWeek day) {
     // Locale.getDefault() is read on every call, so a locale change shows on the next label.
     return day.getDisplayName(TextStyle.SHORT, Locale.getDefault());
   }

@@ -1,9 +1,9 @@
-package com.prolificinteractive.materialcalendarview.c0;
+package com.prolificinteractive.materialcalendarview.format;
 
 /**
  * Used to format a {@linkplain com.prolificinteractive.materialcalendarview.CalendarDay} to a string for the month/year title
  */
-public interface g_2 {
+public interface TitleFormatter {
 
   /**
    * Converts the supplied day to a suitable month/year title
@@ -11,5 +11,5 @@ public interface g_2 {
    * @param day the day containing relevant month and year information
    * @return a label to display for the given month/year
    */
-  CharSequence a(com.prolificinteractive.materialcalendarview.CalendarDay day);
+  CharSequence format(com.prolificinteractive.materialcalendarview.CalendarDay day);
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.storage.i.c;
+package com.google.firebase.storage.network.connection;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -7,7 +7,7 @@ import java.net.URL;
 /**
  * Interface for creating {@link HttpURLConnection}.
  */
-public interface a_2 {
+public interface HttpURLConnectionFactory {
   /**
    * Creates an {@link HttpURLConnection}.
    *
@@ -15,5 +15,5 @@ public interface a_2 {
    * @return An {@link HttpURLConnection}.
    * @throws IOException in the event of a connection error.
    */
-  HttpURLConnection a(URL url) throws IOException;
+  HttpURLConnection createInstance(URL url) throws IOException;
 }
