@@ -5,7 +5,7 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zenvono.beatit.f.ProgressDialogHelper;
+import com.zenvono.beatit.ui.ProgressDialogHelper;
 
 /**
  * Shared base for activities: a lazily created loading dialog and short toasts.

@@ -15,7 +15,7 @@ import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
-import com.zenvono.beatit.e.DateUtils;
+import com.zenvono.beatit.utils.DateUtils;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.button.MaterialButton;
 import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
-import com.zenvono.beatit.e.DateUtils;
+import com.zenvono.beatit.utils.DateUtils;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 
 import kotlin.jvm.internal.Intrinsics;

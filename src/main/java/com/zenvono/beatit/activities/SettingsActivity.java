@@ -22,7 +22,7 @@ import com.google.firebase.firestore.ktx.FirestoreKt;
 import com.google.firebase.ktx.Firebase;
 import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
-import com.zenvono.beatit.e.DateUtils;
+import com.zenvono.beatit.utils.DateUtils;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.zenvono.beatit.R
-import com.zenvono.beatit.d.Callback
+import com.zenvono.beatit.interfaces.Callback
 
 /**
  * Base adapter for a paged list. Subclasses supply item holders; a null entry in the list is shown

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 import com.zenvono.beatit.R;
-import com.zenvono.beatit.f.ProgressDialogHelper;
+import com.zenvono.beatit.ui.ProgressDialogHelper;
 
 import java.util.HashMap;
 

@@ -24,9 +24,9 @@ import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
-import com.zenvono.beatit.e.DateUtils;
-import com.zenvono.beatit.f.AccentDayDecorator;
-import com.zenvono.beatit.f.WhiteDayDecorator;
+import com.zenvono.beatit.utils.DateUtils;
+import com.zenvono.beatit.ui.AccentDayDecorator;
+import com.zenvono.beatit.ui.WhiteDayDecorator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -35,8 +35,8 @@ import com.zenvono.beatit.activities.TestYourConfidenceActivity;
 import com.zenvono.beatit.activities.TriggersActivity;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
-import com.zenvono.beatit.e.DateUtils;
-import com.zenvono.beatit.e.GreatWorkPrefs;
+import com.zenvono.beatit.utils.DateUtils;
+import com.zenvono.beatit.utils.GreatWorkPrefs;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
 import java.util.HashMap;

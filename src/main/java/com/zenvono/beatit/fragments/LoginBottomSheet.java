@@ -41,7 +41,7 @@ import com.zenvono.beatit.activities.CreateAccountActivity;
 import com.zenvono.beatit.activities.EmailLoginActivity;
 import com.zenvono.beatit.activities.HomeActivity;
 import com.zenvono.beatit.activities.UpdateNameActivity;
-import com.zenvono.beatit.f.ProgressDialogHelper;
+import com.zenvono.beatit.ui.ProgressDialogHelper;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
 

@@ -23,7 +23,7 @@ import com.zenvono.beatit.R
 import com.zenvono.beatit.ViewIds
 import com.zenvono.beatit.activities.SettingsActivity
 import com.zenvono.beatit.adapters.UserAdapter
-import com.zenvono.beatit.e.DateUtils
+import com.zenvono.beatit.utils.DateUtils
 import com.zenvono.beatit.firebase.FirebaseRepository
 import com.zenvono.beatit.models.Friend
 import com.zenvono.beatit.models.User

@@ -1,4 +1,4 @@
-package com.zenvono.beatit.d;
+package com.zenvono.beatit.interfaces;
 
 /**
  * Single no-argument action; carries no data and returns nothing.

@@ -1,4 +1,4 @@
-package com.zenvono.beatit.f;
+package com.zenvono.beatit.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -1,4 +1,4 @@
-package com.zenvono.beatit.f;
+package com.zenvono.beatit.ui;
 
 import android.app.Activity;
 import android.app.Dialog;

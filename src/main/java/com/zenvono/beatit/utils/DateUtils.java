@@ -1,4 +1,4 @@
-package com.zenvono.beatit.e;
+package com.zenvono.beatit.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

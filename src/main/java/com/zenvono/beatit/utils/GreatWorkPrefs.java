@@ -1,4 +1,4 @@
-package com.zenvono.beatit.e;
+package com.zenvono.beatit.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
