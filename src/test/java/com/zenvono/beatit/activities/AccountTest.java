@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: create account, and the order of its input checks. */
+/** Create account, and the order of its input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 21: the audio screen plays the stored file named by its extra, and shares it. */
+/** The audio screen plays the stored file named by its extra, and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioActivityTest {
     @Rule

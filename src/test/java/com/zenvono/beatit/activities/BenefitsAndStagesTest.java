@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Jobs 22-24: benefits per stage, the stages screen and the info screens, opened from the home tab. */
+/** Benefits per stage, the stages screen and the info screens, opened from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitsAndStagesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 6: email login checks its input, shows the sign-in error, and routes by the stored profile. */
+/** Email login checks its input, shows the sign-in error, and routes by the stored profile. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: Facebook sign-in through the login sheet. */
+/** Facebook sign-in through the login sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 20: the goals screen from the home tab's first card. */
+/** The goals screen from the home tab's first card. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsActivityTest {
 

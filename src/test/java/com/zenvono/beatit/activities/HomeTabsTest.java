@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 14: HomeActivity shows the home tab first; the bottom navigation swaps the same tab instances in. */
+/** HomeActivity shows the home tab first; the bottom navigation swaps the same tab instances in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

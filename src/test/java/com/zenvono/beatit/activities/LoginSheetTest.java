@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 2-3: the login sheet's entries, and Google sign-in through it. */
+/** The login sheet's entries, and Google sign-in through it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSheetTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 11: onboarding goals list suggestions and saved goals, add goals, and sync the list for a user without goals. */
+/** Onboarding goals list suggestions and saved goals, add goals, and sync the list for a user without goals. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingGoalsTest {
     private static final List<String> SUGGESTED = Arrays.asList("Download Beat It", "Introduce healthier activities",

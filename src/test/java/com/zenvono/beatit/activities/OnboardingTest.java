@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 7-10, 12, 13: the onboarding screens, and the questionnaire's routes and goal syncing rules. */
+/** The onboarding screens, and the questionnaire's routes and goal syncing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private static final int[] ROWS = {ViewIds.rlIamNewToIt, ViewIds.rlIHaveHeardOfItBefore, ViewIds.rlIamCurrentlyDoingNoFap};

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 18-19: the settings screen and the notification settings it opens. */
+/** The settings screen and the notification settings it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private DocumentReference userDoc;

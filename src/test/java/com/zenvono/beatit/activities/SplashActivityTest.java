@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 1: the launcher screen routes by sign-in state and the stored profile. */
+/** The launcher screen routes by sign-in state and the stored profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

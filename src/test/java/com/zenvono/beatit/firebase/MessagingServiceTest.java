@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 25: push messages reach the user as notifications per their settings; new tokens are saved. */
+/** Push messages reach the user as notifications per their settings; new tokens are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
     private DocumentReference userDoc;

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 16: the calendar tab, from the stored start date; the run shapes of the days since the start. */
+/** The calendar tab, from the stored start date; the run shapes of the days since the start. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the home tab, from the stored start date; its cards per stage and the milestone sheet. */
+/** The home tab, from the stored start date; its cards per stage and the milestone sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final int[] CARDS = {R.id.cvResource1, R.id.cvResource2, R.id.cvResource3, R.id.cvResource4,

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17: the profile tab's stats, friends, add friend, restart the clock and settings. */
+/** The profile tab's stats, friends, add friend, restart the clock and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
