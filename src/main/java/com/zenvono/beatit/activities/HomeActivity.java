@@ -23,13 +23,6 @@ public final class HomeActivity extends BaseActivity {
    private HashMap viewCache;
 
    /**
-    * Static accessor so the anonymous listener can reach the private replaceFragment.
-    */
-   public static final void showFragment(HomeActivity activity, Fragment fragment) {
-      activity.replaceFragment(fragment);
-   }
-
-   /**
     * Replaces whatever fragment is in R.id.frameLayout with the given one and commits the
     * transaction.
     */
@@ -68,19 +61,15 @@ public final class HomeActivity extends BaseActivity {
       this.replaceFragment(homeFragment);
       ((BottomNavigationView)this.findCachedView(ViewIds.bottomNav)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
          public final boolean onNavigationItemSelected(MenuItem item) {
-            HomeActivity activity;
             Fragment fragment;
             switch(item.getItemId()) {
             case R.id.navigation_calendar:
-               activity = HomeActivity.this;
                fragment = calendarFragment;
                break;
             case R.id.navigation_home:
-               activity = HomeActivity.this;
                fragment = homeFragment;
                break;
             case R.id.navigation_profile:
-               activity = HomeActivity.this;
                fragment = profileFragment;
                break;
             // Unknown item ids change nothing but still return true, so the item is shown as
@@ -89,7 +78,7 @@ public final class HomeActivity extends BaseActivity {
                return true;
             }
 
-            HomeActivity.showFragment(activity, fragment);
+            HomeActivity.this.replaceFragment(fragment);
             return true;
          }
       });
