@@ -20,17 +20,17 @@ public final class ResistanceActivity extends BaseActivity {
      * Same lazy view cache as the other activities: a hit returns the stored view, a miss or a
      * cached null calls findViewById again.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View viewFindViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), viewFindViewById);
-        return viewFindViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     @Override
