@@ -32,14 +32,14 @@ public final class BenefitsActivity extends AppCompatActivity {
      * null result is stored too, but because null reads as a miss it is looked up again on the
      * next call.
      */
-    public View findCachedViewById(int i2) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i2);
-            this.viewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -50,45 +50,26 @@ public final class BenefitsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_benefits);
         // All nineteen cards are hidden first because the stage cases below only ever set cards to
         // visible. Without this baseline, cards from other stages would stay on screen.
-        CardView cardView = (CardView) findCachedViewById(ViewIds.cvMoreTime);
-        // 8 is View.GONE, so a hidden card takes no space in the layout.
-        cardView.setVisibility(8);
-        CardView cardView2 = (CardView) findCachedViewById(ViewIds.cvSocialDesire);
-        cardView2.setVisibility(8);
-        CardView cardView3 = (CardView) findCachedViewById(ViewIds.cvDopamineLevels);
-        cardView3.setVisibility(8);
-        CardView cardView4 = (CardView) findCachedViewById(ViewIds.cvEyeContact);
-        cardView4.setVisibility(8);
-        CardView cardView5 = (CardView) findCachedViewById(ViewIds.cvFeelingGuildReduced);
-        cardView5.setVisibility(8);
-        CardView cardView6 = (CardView) findCachedViewById(ViewIds.cvIncreasedConfidence);
-        cardView6.setVisibility(8);
-        CardView cardView7 = (CardView) findCachedViewById(ViewIds.cvNewFoundConfidence);
-        cardView7.setVisibility(8);
-        CardView cardView8 = (CardView) findCachedViewById(ViewIds.cvHigherEnergy);
-        cardView8.setVisibility(8);
-        CardView cardView9 = (CardView) findCachedViewById(ViewIds.cvHigherTestosterone);
-        cardView9.setVisibility(8);
-        CardView cardView10 = (CardView) findCachedViewById(ViewIds.cvHealthier);
-        cardView10.setVisibility(8);
-        CardView cardView11 = (CardView) findCachedViewById(ViewIds.cvProlactin);
-        cardView11.setVisibility(8);
-        CardView cardView12 = (CardView) findCachedViewById(ViewIds.cvClarity);
-        cardView12.setVisibility(8);
-        CardView cardView13 = (CardView) findCachedViewById(ViewIds.cvEmotional);
-        cardView13.setVisibility(8);
-        CardView cardView14 = (CardView) findCachedViewById(ViewIds.cvImprovedDopamine);
-        cardView14.setVisibility(8);
-        CardView cardView15 = (CardView) findCachedViewById(ViewIds.cvRewiringOldNeuralPath);
-        cardView15.setVisibility(8);
-        CardView cardView16 = (CardView) findCachedViewById(ViewIds.cvCravings);
-        cardView16.setVisibility(8);
-        CardView cardView17 = (CardView) findCachedViewById(ViewIds.cvMoreAttention);
-        cardView17.setVisibility(8);
-        CardView cardView18 = (CardView) findCachedViewById(ViewIds.cvIncreasedWillPower);
-        cardView18.setVisibility(8);
-        CardView cardView19 = (CardView) findCachedViewById(ViewIds.cvDeeperVoice);
-        cardView19.setVisibility(8);
+        // GONE rather than INVISIBLE, so a hidden card takes no space in the layout.
+        ((CardView) findCachedViewById(ViewIds.cvMoreTime)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvIncreasedConfidence)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvNewFoundConfidence)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvHealthier)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvClarity)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvEmotional)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvRewiringOldNeuralPath)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvCravings)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvMoreAttention)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvIncreasedWillPower)).setVisibility(View.GONE);
+        ((CardView) findCachedViewById(ViewIds.cvDeeperVoice)).setVisibility(View.GONE);
         ((AppCompatImageView) findCachedViewById(ViewIds.ivBenefits)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stage_1));
         // The load is asynchronous, so the cards stay hidden until this listener runs.
         FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -115,43 +96,29 @@ public final class BenefitsActivity extends AppCompatActivity {
                     // picks which case below runs.
                     long days = dateUtils.getDaysSince(startDate);
                     AppCompatImageView view;
-                    BenefitsActivity activity;
-                    int i;
+                    int imageRes;
                     // Reveal the benefit cards and picture that belong to the user's current stage
                     switch (DateUtils.INSTANCE.getDurationBucket(days)) {
                         case 1:
                             {
-                                CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
-                                // 0 is View.VISIBLE.
-                                layout.setVisibility(0);
-                                CardView layout1 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels);
-                                layout1.setVisibility(0);
-                                CardView layout2 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact);
-                                layout2.setVisibility(0);
-                                CardView layout3 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced);
-                                layout3.setVisibility(0);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
-                                activity = BenefitsActivity.this;
-                                i = R.drawable.ic_stage_1;
+                                imageRes = R.drawable.ic_stage_1;
                                 break;
                             }
                         case 2:
                             {
-                                CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
-                                layout.setVisibility(0);
-                                CardView layout1 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels);
-                                layout1.setVisibility(0);
-                                CardView layout2 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact);
-                                layout2.setVisibility(0);
-                                CardView layout3 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced);
-                                layout3.setVisibility(0);
-                                CardView layout4 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence);
-                                layout4.setVisibility(0);
-                                CardView layout5 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
-                                layout5.setVisibility(0);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
-                                activity = BenefitsActivity.this;
-                                i = R.drawable.ic_stage_2;
+                                imageRes = R.drawable.ic_stage_2;
                                 break;
                             }
                         case 3:
@@ -159,74 +126,48 @@ public final class BenefitsActivity extends AppCompatActivity {
                                 // Stage 3 reveals some cards again that stages 1 and 2 also show,
                                 // because each stage lists its full set rather than adding to
                                 // earlier ones.
-                                CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone);
-                                layout.setVisibility(0);
-                                CardView layout1 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier);
-                                layout1.setVisibility(0);
-                                CardView layout2 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin);
-                                layout2.setVisibility(0);
-                                CardView layout3 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
-                                layout3.setVisibility(0);
-                                CardView layout4 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence);
-                                layout4.setVisibility(0);
-                                CardView layout5 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels);
-                                layout5.setVisibility(0);
-                                CardView layout6 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
-                                layout6.setVisibility(0);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
-                                activity = BenefitsActivity.this;
-                                i = R.drawable.ic_stage_3;
+                                imageRes = R.drawable.ic_stage_3;
                                 break;
                             }
                         case 4:
                             {
-                                CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvClarity);
-                                layout.setVisibility(0);
-                                CardView layout1 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEmotional);
-                                layout1.setVisibility(0);
-                                CardView layout2 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin);
-                                layout2.setVisibility(0);
-                                CardView layout3 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
-                                layout3.setVisibility(0);
-                                CardView layout4 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine);
-                                layout4.setVisibility(0);
-                                CardView layout5 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
-                                layout5.setVisibility(0);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvClarity)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEmotional)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
-                                activity = BenefitsActivity.this;
-                                i = R.drawable.ic_stage_4;
+                                imageRes = R.drawable.ic_stage_4;
                                 break;
                             }
                         case 5:
                             {
-                                CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime);
-                                layout.setVisibility(0);
-                                CardView layout1 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine);
-                                layout1.setVisibility(0);
-                                CardView layout2 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath);
-                                layout2.setVisibility(0);
-                                CardView layout3 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings);
-                                layout3.setVisibility(0);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings)).setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
-                                activity = BenefitsActivity.this;
-                                i = R.drawable.ic_stage_5;
+                                imageRes = R.drawable.ic_stage_5;
                                 break;
                             }
                         case 6:
                             {
-                                CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention);
-                                layout.setVisibility(0);
-                                CardView layout1 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice);
-                                layout1.setVisibility(0);
-                                CardView layout2 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower);
-                                layout2.setVisibility(0);
-                                CardView layout3 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone);
-                                layout3.setVisibility(0);
-                                CardView layout4 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence);
-                                layout4.setVisibility(0);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence)).setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
-                                activity = BenefitsActivity.this;
-                                i = R.drawable.ic_stage_6;
+                                imageRes = R.drawable.ic_stage_6;
                                 break;
                             }
                         case 7:
@@ -234,39 +175,23 @@ public final class BenefitsActivity extends AppCompatActivity {
                                 // Stage 7 reveals fifteen cards; only cvFeelingGuildReduced
                                 // through cvIncreasedWillPower as listed, independent of earlier
                                 // stages.
-                                CardView layout = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced);
-                                layout.setVisibility(0);
-                                CardView layout1 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact);
-                                layout1.setVisibility(0);
-                                CardView layout2 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine);
-                                layout2.setVisibility(0);
-                                CardView layout3 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
-                                layout3.setVisibility(0);
-                                CardView layout4 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
-                                layout4.setVisibility(0);
-                                CardView layout5 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence);
-                                layout5.setVisibility(0);
-                                CardView layout6 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone);
-                                layout6.setVisibility(0);
-                                CardView layout7 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier);
-                                layout7.setVisibility(0);
-                                CardView layout8 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin);
-                                layout8.setVisibility(0);
-                                CardView layout9 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime);
-                                layout9.setVisibility(0);
-                                CardView layout10 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath);
-                                layout10.setVisibility(0);
-                                CardView layout11 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings);
-                                layout11.setVisibility(0);
-                                CardView layout12 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention);
-                                layout12.setVisibility(0);
-                                CardView layout13 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice);
-                                layout13.setVisibility(0);
-                                CardView layout14 = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower);
-                                layout14.setVisibility(0);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice)).setVisibility(View.VISIBLE);
+                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower)).setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
-                                activity = BenefitsActivity.this;
-                                i = R.drawable.ic_stage_1;
+                                imageRes = R.drawable.ic_stage_1;
                                 break;
                             }
                         // A stage outside 1 to 7 returns before the image is set, leaving every
@@ -274,9 +199,9 @@ public final class BenefitsActivity extends AppCompatActivity {
                         default:
                             return;
                     }
-                    // Runs once after the switch, so every case above must assign view, activity
-                    // and i before its break.
-                    view.setImageDrawable(ContextCompat.getDrawable(activity, i));
+                    // Runs once after the switch, so every case above must assign view and
+                    // imageRes before its break.
+                    view.setImageDrawable(ContextCompat.getDrawable(BenefitsActivity.this, imageRes));
                 }
             }
         });
