@@ -47,7 +47,7 @@ import java.util.HashMap;
  */
 public final class HomeFragment extends BaseFragment {
     private ListenerRegistration registration;
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
 
     /**
@@ -58,7 +58,7 @@ public final class HomeFragment extends BaseFragment {
     private final void updateStage(User user, long days, int stage) {
         TextView textView;
         // Milestone days show the stage sheet once, other days reset the flag
-        if (days == (long) 3 || days == (long) 7 || days == (long) 14 || days == (long) 21 || days == (long) 30 || days == (long) 60) {
+        if (days == 3 || days == 7 || days == 14 || days == 21 || days == 30 || days == 60) {
             // The snapshot listener can fire many times on the same day. The stored flag makes the
             // sheet appear only on the first milestone snapshot, not on every later update that
             // day.
@@ -107,23 +107,23 @@ public final class HomeFragment extends BaseFragment {
         });
         // The views outlive a single snapshot. Cards 3–10 are hidden first so a lower stage than
         // before (for example after a start-date change) does not keep showing cards from the
-        // earlier stage. 8 is View.GONE and 0 is View.VISIBLE.
+        // earlier stage.
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource3);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         card = (CardView) this.findCachedView(ViewIds.cvResource4);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         card = (CardView) this.findCachedView(ViewIds.cvResource5);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         card = (CardView) this.findCachedView(ViewIds.cvResource6);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         card = (CardView) this.findCachedView(ViewIds.cvResource7);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         card = (CardView) this.findCachedView(ViewIds.cvResource8);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         card = (CardView) this.findCachedView(ViewIds.cvResource9);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         card = (CardView) this.findCachedView(ViewIds.cvResource10);
-        card.setVisibility(8);
+        card.setVisibility(View.GONE);
         TextView description;
         MaterialButton learnMore;
         // Each case calls every helper of the lower stages, so cards accumulate. Stage 4 shows
@@ -137,14 +137,14 @@ public final class HomeFragment extends BaseFragment {
                 learnMore = (MaterialButton) this.findCachedView(ViewIds.btnLearnMore);
                 // Stages 1 and 2 have no stage page, so the button is hidden. A later snapshot
                 // with a higher stage makes it visible again.
-                learnMore.setVisibility(8);
+                learnMore.setVisibility(View.GONE);
                 break;
             case 2:
                 showTriggersCard();
                 description = (AppCompatTextView) this.findCachedView(ViewIds.tvDescription);
                 description.setText(this.getString(R.string.congo_kicking));
                 learnMore = (MaterialButton) this.findCachedView(ViewIds.btnLearnMore);
-                learnMore.setVisibility(8);
+                learnMore.setVisibility(View.GONE);
                 break;
             case 3:
                 showTriggersCard();
@@ -152,11 +152,10 @@ public final class HomeFragment extends BaseFragment {
                 description = (AppCompatTextView) this.findCachedView(ViewIds.tvDescription);
                 description.setText(this.getString(R.string.spillover));
                 learnMore = (MaterialButton) this.findCachedView(ViewIds.btnLearnMore);
-                learnMore.setVisibility(0);
+                learnMore.setVisibility(View.VISIBLE);
                 ((MaterialButton) this.findCachedView(ViewIds.btnLearnMore)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        BaseFragment fragment = HomeFragment.this;
                         Intent intent = new Intent(HomeFragment.this.requireContext(), StagesActivity.class);
                         intent.putExtra(StagesActivity.Companion.getTitleKey(), HomeFragment.this.getString(R.string.stage_three));
                         // The learn-more extra is the string resource id as an int, not resolved
@@ -164,7 +163,7 @@ public final class HomeFragment extends BaseFragment {
                         intent.putExtra(StagesActivity.Companion.getLearnMoreKey(), R.string.stage_three_know_more);
                         intent.putExtra(StagesActivity.Companion.getNumberKey(), HomeFragment.this.getString(R.string._3));
                         intent.putExtra(StagesActivity.Companion.getCapsKey(), HomeFragment.this.getString(R.string.stage_three_caps));
-                        fragment.startActivity(intent);
+                        HomeFragment.this.startActivity(intent);
                     }
                 });
                 break;
@@ -175,17 +174,16 @@ public final class HomeFragment extends BaseFragment {
                 description = (AppCompatTextView) this.findCachedView(ViewIds.tvDescription);
                 description.setText(this.getString(R.string.brain_experiencing));
                 learnMore = (MaterialButton) this.findCachedView(ViewIds.btnLearnMore);
-                learnMore.setVisibility(0);
+                learnMore.setVisibility(View.VISIBLE);
                 ((MaterialButton) this.findCachedView(ViewIds.btnLearnMore)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        BaseFragment fragment = HomeFragment.this;
                         Intent intent = new Intent(HomeFragment.this.requireContext(), StagesActivity.class);
                         intent.putExtra(StagesActivity.Companion.getTitleKey(), HomeFragment.this.getString(R.string.stage_four));
                         intent.putExtra(StagesActivity.Companion.getLearnMoreKey(), R.string.stage_four_know_more);
                         intent.putExtra(StagesActivity.Companion.getNumberKey(), HomeFragment.this.getString(R.string._4));
                         intent.putExtra(StagesActivity.Companion.getCapsKey(), HomeFragment.this.getString(R.string.stage_four_caps));
-                        fragment.startActivity(intent);
+                        HomeFragment.this.startActivity(intent);
                     }
                 });
                 break;
@@ -197,17 +195,16 @@ public final class HomeFragment extends BaseFragment {
                 description = (AppCompatTextView) this.findCachedView(ViewIds.tvDescription);
                 description.setText(this.getString(R.string.flatline));
                 learnMore = (MaterialButton) this.findCachedView(ViewIds.btnLearnMore);
-                learnMore.setVisibility(0);
+                learnMore.setVisibility(View.VISIBLE);
                 ((MaterialButton) this.findCachedView(ViewIds.btnLearnMore)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        BaseFragment fragment = HomeFragment.this;
                         Intent intent = new Intent(HomeFragment.this.requireContext(), StagesActivity.class);
                         intent.putExtra(StagesActivity.Companion.getTitleKey(), HomeFragment.this.getString(R.string.stage_five));
                         intent.putExtra(StagesActivity.Companion.getLearnMoreKey(), R.string.stage_five_know_more);
                         intent.putExtra(StagesActivity.Companion.getNumberKey(), HomeFragment.this.getString(R.string._5));
                         intent.putExtra(StagesActivity.Companion.getCapsKey(), HomeFragment.this.getString(R.string.stage_five_caps));
-                        fragment.startActivity(intent);
+                        HomeFragment.this.startActivity(intent);
                     }
                 });
                 break;
@@ -220,17 +217,16 @@ public final class HomeFragment extends BaseFragment {
                 description = (AppCompatTextView) this.findCachedView(ViewIds.tvDescription);
                 description.setText(this.getString(R.string.exiting_time));
                 learnMore = (MaterialButton) this.findCachedView(ViewIds.btnLearnMore);
-                learnMore.setVisibility(0);
+                learnMore.setVisibility(View.VISIBLE);
                 ((MaterialButton) this.findCachedView(ViewIds.btnLearnMore)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        BaseFragment fragment = HomeFragment.this;
                         Intent intent = new Intent(HomeFragment.this.requireContext(), StagesActivity.class);
                         intent.putExtra(StagesActivity.Companion.getTitleKey(), HomeFragment.this.getString(R.string.stage_six));
                         intent.putExtra(StagesActivity.Companion.getLearnMoreKey(), R.string.stage_six_know_more);
                         intent.putExtra(StagesActivity.Companion.getNumberKey(), HomeFragment.this.getString(R.string._6));
                         intent.putExtra(StagesActivity.Companion.getCapsKey(), HomeFragment.this.getString(R.string.stage_six_caps));
-                        fragment.startActivity(intent);
+                        HomeFragment.this.startActivity(intent);
                     }
                 });
                 break;
@@ -246,17 +242,16 @@ public final class HomeFragment extends BaseFragment {
                 description = (AppCompatTextView) this.findCachedView(ViewIds.tvDescription);
                 description.setText(this.getString(R.string.officially_rewired));
                 learnMore = (MaterialButton) this.findCachedView(ViewIds.btnLearnMore);
-                learnMore.setVisibility(0);
+                learnMore.setVisibility(View.VISIBLE);
                 ((MaterialButton) this.findCachedView(ViewIds.btnLearnMore)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        BaseFragment fragment = HomeFragment.this;
                         Intent intent = new Intent(HomeFragment.this.requireContext(), StagesActivity.class);
                         intent.putExtra(StagesActivity.Companion.getTitleKey(), HomeFragment.this.getString(R.string.stage_seven));
                         intent.putExtra(StagesActivity.Companion.getLearnMoreKey(), R.string.stage_seven_know_more);
                         intent.putExtra(StagesActivity.Companion.getNumberKey(), HomeFragment.this.getString(R.string._7));
                         intent.putExtra(StagesActivity.Companion.getCapsKey(), HomeFragment.this.getString(R.string.stage_seven_caps));
-                        fragment.startActivity(intent);
+                        HomeFragment.this.startActivity(intent);
                     }
                 });
                 break;
@@ -270,7 +265,7 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void showPornBlockerCard() {
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource10);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         ((ImageView) this.findCachedView(ViewIds.ivStageHeader)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_stage_1));
         ((ImageView) this.findCachedView(ViewIds.ivResources10)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_porn_blocker));
         TextView textView = (AppCompatTextView) this.findCachedView(ViewIds.tvResource10);
@@ -292,7 +287,7 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void showTriggersCard() {
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource3);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         ((ImageView) this.findCachedView(ViewIds.ivStageHeader)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_stage_2));
         TextView textView = (AppCompatTextView) this.findCachedView(ViewIds.tvResource3);
         textView.setText(this.getString(R.string.triggers));
@@ -313,7 +308,7 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void showControlCard() {
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource4);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         ((ImageView) this.findCachedView(ViewIds.ivStageHeader)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_stage_3));
         ((ImageView) this.findCachedView(ViewIds.ivResources4)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_control));
         TextView textView = (AppCompatTextView) this.findCachedView(ViewIds.tvResource4);
@@ -335,9 +330,9 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void showResistanceCards() {
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource5);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         card = (CardView) this.findCachedView(ViewIds.cvResource6);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         ((ImageView) this.findCachedView(ViewIds.ivStageHeader)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_stage_4));
         ((ImageView) this.findCachedView(ViewIds.ivResources5)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_resistance));
         ((ImageView) this.findCachedView(ViewIds.ivResources6)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_cold_shower));
@@ -372,7 +367,7 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void showStayConnectedCard() {
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource7);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         ((ImageView) this.findCachedView(ViewIds.ivStageHeader)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_stage_5));
         ((ImageView) this.findCachedView(ViewIds.ivResources7)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_stay_connected));
         TextView textView = (AppCompatTextView) this.findCachedView(ViewIds.tvResource7);
@@ -394,9 +389,9 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void showTestAndMaintenanceCards() {
         CardView card = (CardView) this.findCachedView(ViewIds.cvResource8);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         card = (CardView) this.findCachedView(ViewIds.cvResource9);
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         ((ImageView) this.findCachedView(ViewIds.ivStageHeader)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_stage_6));
         ((ImageView) this.findCachedView(ViewIds.ivResources8)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_test_confidence));
         ((ImageView) this.findCachedView(ViewIds.ivResources9)).setImageDrawable(ContextCompat.getDrawable(this.requireContext(), R.drawable.ic_maintainance));
@@ -433,21 +428,21 @@ public final class HomeFragment extends BaseFragment {
      * whenever that tree goes away, or stale views from the old tree would be returned.
      */
     public View findCachedView(int id) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache2.get(id);
+        View view = (View) this.viewCache.get(id);
         // A null entry is not treated as cached. An id missing from the layout is looked up again
         // on every call.
         if (view == null) {
-            View view2 = this.getView();
-            if (view2 == null) {
+            View root = this.getView();
+            if (root == null) {
                 return null;
             }
 
-            view = view2.findViewById(id);
-            this.viewCache2.put(id, view);
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -482,24 +477,24 @@ public final class HomeFragment extends BaseFragment {
                     // Null checks guard against the view not being available when a snapshot
                     // arrives.
                     if (dayView != null) {
-                        String str = HomeFragment.this.getString(R.string.day_placeholder);
+                        String template = HomeFragment.this.getString(R.string.day_placeholder);
                         // Fills the {days} token in the resource text. A resource "Day {days}"
                         // with 10 days becomes "Day 10".
-                        dayView.setText(str.replace("{days}", String.valueOf(days)));
+                        dayView.setText(template.replace("{days}", String.valueOf(days)));
                     }
 
                     TextView stageView = (AppCompatTextView) HomeFragment.this.findCachedView(ViewIds.tvStage);
                     if (stageView != null) {
-                        String str = HomeFragment.this.getString(R.string.stage_placeholder);
+                        String template = HomeFragment.this.getString(R.string.stage_placeholder);
                         // The token here is the capitalised {Stage}. It must match the resource
                         // text exactly, or the token is left unreplaced.
-                        stageView.setText(str.replace("{Stage}", String.valueOf(stage)));
+                        stageView.setText(template.replace("{Stage}", String.valueOf(stage)));
                     }
 
                     ColorfulRingProgressView progressView = (ColorfulRingProgressView) HomeFragment.this.findCachedView(ViewIds.spvProgress);
                     // Percent of the ring for stage out of 7. Stage 3 gives 3 / 7 × 100 ≈ 42.86,
                     // and stage 7 gives 100.
-                    progressView.setPercent(((float) stage / 7.0F) * (float) 100);
+                    progressView.setPercent(((float) stage / 7.0F) * 100);
                     // Runs after the header labels are updated, on every snapshot, so the
                     // milestone flag and card visibility follow the latest start date.
                     HomeFragment.this.updateStage(user, days, stage);
@@ -511,64 +506,57 @@ public final class HomeFragment extends BaseFragment {
         ((CardView) this.findCachedView(ViewIds.cv6YearNoFap)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
                 intent.putExtra(AudioActivity.Companion.getUrl(), "1.mp3");
-                fragment.startActivity(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         ((CardView) this.findCachedView(ViewIds.cvPornPandemic)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
                 intent.putExtra(AudioActivity.Companion.getUrl(), "2.mp3");
-                fragment.startActivity(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         ((CardView) this.findCachedView(ViewIds.cvChoosing)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
                 intent.putExtra(AudioActivity.Companion.getUrl(), "3.mp3");
-                fragment.startActivity(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         ((CardView) this.findCachedView(ViewIds.cvChange)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
                 intent.putExtra(AudioActivity.Companion.getUrl(), "4.mp3");
-                fragment.startActivity(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         ((CardView) this.findCachedView(ViewIds.cvJourney)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
                 intent.putExtra(AudioActivity.Companion.getUrl(), "5.mp3");
-                fragment.startActivity(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         ((CardView) this.findCachedView(ViewIds.cvCondition)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
                 intent.putExtra(AudioActivity.Companion.getUrl(), "6.mp3");
-                fragment.startActivity(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         ((CardView) this.findCachedView(ViewIds.cvInspiration)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BaseFragment fragment = HomeFragment.this;
                 Intent intent = new Intent(HomeFragment.this.requireContext(), AudioActivity.class);
                 intent.putExtra(AudioActivity.Companion.getUrl(), "7.mp3");
-                fragment.startActivity(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         ((CardView) this.findCachedView(ViewIds.cvBenefits)).setOnClickListener(new View.OnClickListener() {
@@ -581,7 +569,7 @@ public final class HomeFragment extends BaseFragment {
         ((MaterialButton) this.findCachedView(ViewIds.btnDonate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://donate.example"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://donate.example"));
                 HomeFragment.this.startActivity(intent);
             }
         });
@@ -617,7 +605,7 @@ public final class HomeFragment extends BaseFragment {
     @Override
     public void clearViewCache() {
         // The cache may never have been created if no view was looked up, hence the null check.
-        HashMap cache = this.viewCache2;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
