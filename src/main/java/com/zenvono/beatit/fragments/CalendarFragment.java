@@ -64,7 +64,7 @@ public final class CalendarFragment extends Fragment {
             cal.setTime(d);
             // Calendar months start at 0, so one is added: "2024-03-05" gives month index 2,
             // passed on as 3.
-            result = LocalDate.of(cal.get(1), (cal.get(2) + 1), cal.get(5));
+            result = LocalDate.of(cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
         } catch (NullPointerException | ParseException e) {
             result = null;
         }
@@ -82,7 +82,7 @@ public final class CalendarFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         MaterialCalendarView calendarView = (MaterialCalendarView) getViewById(ViewIds.calendarView);
         if (null != calendarView) {
-            calendarView.setShowOtherDates(7);
+            calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
         }
 
         FirebaseRepository repository = FirebaseRepository.INSTANCE;
@@ -133,16 +133,16 @@ public final class CalendarFragment extends Fragment {
                             Integer.parseInt((String) dateParts.get(2)));
 
                     // Milestone days counted from the start date
-                    List decorationList = (List) (new ArrayList());
+                    List decorationList = new ArrayList();
 
                     // Offsets of 2, 6, 13, 20, 29 and 59 days mark the 3rd, 7th, 14th, 21st, 30th
                     // and 60th day counting the start as day 1.
-                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 2)));
-                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 6)));
-                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 13)));
-                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 20)));
-                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 29)));
-                    decorationList.add(CalendarDay.from(startLocalDate.plusDays((long) 59)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays(2)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays(6)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays(13)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays(20)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays(29)));
+                    decorationList.add(CalendarDay.from(startLocalDate.plusDays(59)));
                     CalendarFragment.this.addColorDecorator(decorationList, R.drawable.g_independent_silver);
                     MaterialCalendarView calendarView = (MaterialCalendarView) CalendarFragment.this.getViewById(ViewIds.calendarView);
                     if (null != calendarView) {
@@ -213,14 +213,14 @@ public final class CalendarFragment extends Fragment {
                 AppCompatTextView tvStageLabel = (AppCompatTextView) CalendarFragment.this.getViewById(ViewIds.tvStage1);
                 float rotation;
                 int visibility;
-                // 8 is GONE and 0 is VISIBLE: a hidden label is shown and its arrow turned to 180
-                // degrees, a shown label hidden and the arrow turned back to 360.
-                if (tvStageLabel.getVisibility() == 8) {
+                // A hidden label is shown and its arrow turned to 180 degrees, a shown label
+                // hidden and the arrow turned back to 360.
+                if (tvStageLabel.getVisibility() == View.GONE) {
                     rotation = 180.0F;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     rotation = 360.0F;
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 stageLabel.setVisibility(visibility);
@@ -234,12 +234,12 @@ public final class CalendarFragment extends Fragment {
                 AppCompatTextView tvStageLabel = (AppCompatTextView) CalendarFragment.this.getViewById(ViewIds.tvStage2);
                 float rotation;
                 int visibility;
-                if (tvStageLabel.getVisibility() == 8) {
+                if (tvStageLabel.getVisibility() == View.GONE) {
                     rotation = 180.0F;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     rotation = 360.0F;
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 stageLabel.setVisibility(visibility);
@@ -253,12 +253,12 @@ public final class CalendarFragment extends Fragment {
                 AppCompatTextView tvStageLabel = (AppCompatTextView) CalendarFragment.this.getViewById(ViewIds.tvStage3);
                 float rotation;
                 int visibility;
-                if (tvStageLabel.getVisibility() == 8) {
+                if (tvStageLabel.getVisibility() == View.GONE) {
                     rotation = 180.0F;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     rotation = 360.0F;
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 stageLabel.setVisibility(visibility);
@@ -272,12 +272,12 @@ public final class CalendarFragment extends Fragment {
                 AppCompatTextView tvStageLabel = (AppCompatTextView) CalendarFragment.this.getViewById(ViewIds.tvStage4);
                 float rotation;
                 int visibility;
-                if (tvStageLabel.getVisibility() == 8) {
+                if (tvStageLabel.getVisibility() == View.GONE) {
                     rotation = 180.0F;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     rotation = 360.0F;
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 stageLabel.setVisibility(visibility);
@@ -291,12 +291,12 @@ public final class CalendarFragment extends Fragment {
                 AppCompatTextView tvStageLabel = (AppCompatTextView) CalendarFragment.this.getViewById(ViewIds.tvStage5);
                 float rotation;
                 int visibility;
-                if (tvStageLabel.getVisibility() == 8) {
+                if (tvStageLabel.getVisibility() == View.GONE) {
                     rotation = 180.0F;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     rotation = 360.0F;
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 stageLabel.setVisibility(visibility);
@@ -310,12 +310,12 @@ public final class CalendarFragment extends Fragment {
                 AppCompatTextView tvStageLabel = (AppCompatTextView) CalendarFragment.this.getViewById(ViewIds.tvStage6);
                 float rotation;
                 int visibility;
-                if (tvStageLabel.getVisibility() == 8) {
+                if (tvStageLabel.getVisibility() == View.GONE) {
                     rotation = 180.0F;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     rotation = 360.0F;
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 stageLabel.setVisibility(visibility);
@@ -329,12 +329,12 @@ public final class CalendarFragment extends Fragment {
                 AppCompatTextView tvStageLabel = (AppCompatTextView) CalendarFragment.this.getViewById(ViewIds.tvStage7);
                 float rotation;
                 int visibility;
-                if (tvStageLabel.getVisibility() == 8) {
+                if (tvStageLabel.getVisibility() == View.GONE) {
                     rotation = 180.0F;
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     rotation = 360.0F;
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 stageLabel.setVisibility(visibility);
@@ -369,7 +369,7 @@ public final class CalendarFragment extends Fragment {
         MaterialCalendarView calendarView = (MaterialCalendarView) this.getViewById(ViewIds.calendarView);
         if (null != calendarView) {
             Context context = this.requireContext();
-            calendarView.addDecorators(new DayViewDecorator[]{(DayViewDecorator) (new AccentDayDecorator(context, res, decorationList))});
+            calendarView.addDecorators(new DayViewDecorator[]{new AccentDayDecorator(context, res, decorationList)});
         }
     }
 
@@ -381,42 +381,42 @@ public final class CalendarFragment extends Fragment {
         MaterialCalendarView calendarView = (MaterialCalendarView) this.getViewById(ViewIds.calendarView);
         if (null != calendarView) {
             Context context = this.requireContext();
-            calendarView.addDecorators(new DayViewDecorator[]{(DayViewDecorator) (new WhiteDayDecorator(context, res, decorationList))});
+            calendarView.addDecorators(new DayViewDecorator[]{new WhiteDayDecorator(context, res, decorationList)});
         }
     }
 
     // Picks each day's shape from whether the day before and the day after are marked too.
     private final void decorateStages(List<String> dates, int index) {
-        List localDates = (List) (new ArrayList());
-        List decorationList1 = (List) (new ArrayList());
-        List decorationList2 = (List) (new ArrayList());
-        List decorationList3 = (List) (new ArrayList());
-        List disabledDecorationList = (List) (new ArrayList());
+        List localDates = new ArrayList();
+        List decorationList1 = new ArrayList();
+        List decorationList2 = new ArrayList();
+        List decorationList3 = new ArrayList();
+        List disabledDecorationList = new ArrayList();
 
 
         // Strings that fail to parse are skipped, not reported.
-        for (Object item : (Iterable) dates) {
-            LocalDate localDate = this.parseDate((String) item);
+        for (String item : dates) {
+            LocalDate localDate = this.parseDate(item);
             if (localDate != null)
                 localDates.add(localDate);
         }
 
-        for (Object firstDate : (Iterable) localDates) {
+        for (Object firstDate : localDates) {
             LocalDate day = (LocalDate) firstDate;
             boolean hasPrev = false;
             boolean hasNext = false;
 
             // Every day is compared with every other one, so the cost grows with the square of the
             // list size.
-            for (Object secondDate : (Iterable) localDates) {
+            for (Object secondDate : localDates) {
                 LocalDate otherDay = (LocalDate) secondDate;
                 // hasPrev is set when this day is the day after another marked day.
-                if (Objects.equals(day, otherDay.plusDays((long) 1))) {
+                if (Objects.equals(day, otherDay.plusDays(1))) {
                     hasPrev = true;
                 }
 
                 // hasNext is set when another marked day falls on the day after this one.
-                if (otherDay.isEqual(day.plusDays((long) 1))) {
+                if (otherDay.isEqual(day.plusDays(1))) {
                     hasNext = true;
                 }
             }
@@ -427,16 +427,16 @@ public final class CalendarFragment extends Fragment {
             if (hasPrev && hasNext) {
                 calendarDay = CalendarDay.from(day);
 
-                ((List) decorationList3).add(calendarDay);
+                decorationList3.add(calendarDay);
             } else {
                 calendarDay = CalendarDay.from(day);
 
                 if (hasPrev) {
-                    decorationList1.add((Object) calendarDay);
+                    decorationList1.add(calendarDay);
                 } else if (hasNext) {
-                    decorationList2.add((Object) calendarDay);
+                    decorationList2.add(calendarDay);
                 } else {
-                    disabledDecorationList.add((Object) calendarDay);
+                    disabledDecorationList.add(calendarDay);
                 }
             }
         }
@@ -445,18 +445,18 @@ public final class CalendarFragment extends Fragment {
         // The selected stage uses the highlighted set of drawables and every other stage the plain
         // set.
         if (index == this.selectedStage) {
-            this.addDrawableDecorator((List) decorationList3, R.drawable.p_center);
-            this.addDrawableDecorator((List) decorationList1, R.drawable.p_left);
-            this.addDrawableDecorator((List) decorationList2, R.drawable.p_right);
+            this.addDrawableDecorator(decorationList3, R.drawable.p_center);
+            this.addDrawableDecorator(decorationList1, R.drawable.p_left);
+            this.addDrawableDecorator(decorationList2, R.drawable.p_right);
             drawableId = R.drawable.p_independent;
         } else {
-            this.addDrawableDecorator((List) decorationList3, R.drawable.g_center);
-            this.addDrawableDecorator((List) decorationList1, R.drawable.g_left);
-            this.addDrawableDecorator((List) decorationList2, R.drawable.g_right);
+            this.addDrawableDecorator(decorationList3, R.drawable.g_center);
+            this.addDrawableDecorator(decorationList1, R.drawable.g_left);
+            this.addDrawableDecorator(decorationList2, R.drawable.g_right);
             drawableId = R.drawable.g_independent;
         }
 
-        this.addDrawableDecorator((List<CalendarDay>) disabledDecorationList, drawableId);
+        this.addDrawableDecorator(disabledDecorationList, drawableId);
     }
 
     /**
@@ -468,7 +468,7 @@ public final class CalendarFragment extends Fragment {
             this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (null == root) {
