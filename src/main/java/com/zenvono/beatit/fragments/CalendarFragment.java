@@ -1,6 +1,5 @@
 package com.zenvono.beatit.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,10 +84,9 @@ public final class CalendarFragment extends Fragment {
             calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
         }
 
-        FirebaseRepository repository = FirebaseRepository.INSTANCE;
         // Listens to the user document for as long as the view lives; the registration is removed
         // in onDestroy.
-        this.userListener = repository.getCurrentUserDocument().addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        this.userListener = FirebaseRepository.INSTANCE.getCurrentUserDocument().addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public final void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException error) {
                 // A missing document or a failed read gives no user, and the callback then does
@@ -146,17 +144,17 @@ public final class CalendarFragment extends Fragment {
                     CalendarFragment.this.addColorDecorator(decorationList, R.drawable.g_independent_silver);
                     MaterialCalendarView calendarView = (MaterialCalendarView) CalendarFragment.this.getViewById(ViewIds.calendarView);
                     if (null != calendarView) {
-                        MaterialCalendarView.State builder = calendarView.state();
-                        if (null != builder) {
-                            MaterialCalendarView.StateBuilder state = builder.edit();
-                            if (null != state) {
+                        MaterialCalendarView.State state = calendarView.state();
+                        if (null != state) {
+                            MaterialCalendarView.StateBuilder builder = state.edit();
+                            if (null != builder) {
                                 // Changes to the minimum and maximum dates take effect only after
                                 // the final commit call.
-                                state.setMinimumDate(minDate);
-                                if (null != state) {
-                                    state.setMaximumDate(maxDate);
-                                    if (null != state) {
-                                        state.commit();
+                                builder.setMinimumDate(minDate);
+                                if (null != builder) {
+                                    builder.setMaximumDate(maxDate);
+                                    if (null != builder) {
+                                        builder.commit();
                                     }
                                 }
                             }
@@ -368,8 +366,7 @@ public final class CalendarFragment extends Fragment {
     private final void addColorDecorator(List<CalendarDay> decorationList, @DrawableRes int res) {
         MaterialCalendarView calendarView = (MaterialCalendarView) this.getViewById(ViewIds.calendarView);
         if (null != calendarView) {
-            Context context = this.requireContext();
-            calendarView.addDecorators(new DayViewDecorator[]{new AccentDayDecorator(context, res, decorationList)});
+            calendarView.addDecorators(new DayViewDecorator[]{new AccentDayDecorator(this.requireContext(), res, decorationList)});
         }
     }
 
@@ -380,18 +377,17 @@ public final class CalendarFragment extends Fragment {
     private final void addDrawableDecorator(List<CalendarDay> decorationList, @DrawableRes int res) {
         MaterialCalendarView calendarView = (MaterialCalendarView) this.getViewById(ViewIds.calendarView);
         if (null != calendarView) {
-            Context context = this.requireContext();
-            calendarView.addDecorators(new DayViewDecorator[]{new WhiteDayDecorator(context, res, decorationList)});
+            calendarView.addDecorators(new DayViewDecorator[]{new WhiteDayDecorator(this.requireContext(), res, decorationList)});
         }
     }
 
     // Picks each day's shape from whether the day before and the day after are marked too.
     private final void decorateStages(List<String> dates, int index) {
         List localDates = new ArrayList();
-        List decorationList1 = new ArrayList();
-        List decorationList2 = new ArrayList();
-        List decorationList3 = new ArrayList();
-        List disabledDecorationList = new ArrayList();
+        List leftDays = new ArrayList();
+        List rightDays = new ArrayList();
+        List centerDays = new ArrayList();
+        List independentDays = new ArrayList();
 
 
         // Strings that fail to parse are skipped, not reported.
@@ -427,16 +423,16 @@ public final class CalendarFragment extends Fragment {
             if (hasPrev && hasNext) {
                 calendarDay = CalendarDay.from(day);
 
-                decorationList3.add(calendarDay);
+                centerDays.add(calendarDay);
             } else {
                 calendarDay = CalendarDay.from(day);
 
                 if (hasPrev) {
-                    decorationList1.add(calendarDay);
+                    leftDays.add(calendarDay);
                 } else if (hasNext) {
-                    decorationList2.add(calendarDay);
+                    rightDays.add(calendarDay);
                 } else {
-                    disabledDecorationList.add(calendarDay);
+                    independentDays.add(calendarDay);
                 }
             }
         }
@@ -445,18 +441,18 @@ public final class CalendarFragment extends Fragment {
         // The selected stage uses the highlighted set of drawables and every other stage the plain
         // set.
         if (index == this.selectedStage) {
-            this.addDrawableDecorator(decorationList3, R.drawable.p_center);
-            this.addDrawableDecorator(decorationList1, R.drawable.p_left);
-            this.addDrawableDecorator(decorationList2, R.drawable.p_right);
+            this.addDrawableDecorator(centerDays, R.drawable.p_center);
+            this.addDrawableDecorator(leftDays, R.drawable.p_left);
+            this.addDrawableDecorator(rightDays, R.drawable.p_right);
             drawableId = R.drawable.p_independent;
         } else {
-            this.addDrawableDecorator(decorationList3, R.drawable.g_center);
-            this.addDrawableDecorator(decorationList1, R.drawable.g_left);
-            this.addDrawableDecorator(decorationList2, R.drawable.g_right);
+            this.addDrawableDecorator(centerDays, R.drawable.g_center);
+            this.addDrawableDecorator(leftDays, R.drawable.g_left);
+            this.addDrawableDecorator(rightDays, R.drawable.g_right);
             drawableId = R.drawable.g_independent;
         }
 
-        this.addDrawableDecorator(disabledDecorationList, drawableId);
+        this.addDrawableDecorator(independentDays, drawableId);
     }
 
     /**
