@@ -18,8 +18,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.zenvono.beatit.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 public final class AudioActivity extends BaseActivity {
@@ -96,7 +94,6 @@ public final class AudioActivity extends BaseActivity {
         // Once the file's download uri is resolved, keep it and prepare a player for it
         OnCompleteListener onCompleteListener = (OnCompleteListener<Uri>) (new OnCompleteListener<Uri>() {
             public final void onComplete(Task<Uri> it) {
-                Intrinsics.checkParameterIsNotNull(it, "it");
                 // The player is set only for a non-null result; until then it stays null and play
                 // taps do nothing.
                 if (it.isSuccessful() && it.getResult() != null) {
@@ -124,8 +121,7 @@ public final class AudioActivity extends BaseActivity {
                 if (player != null) {
                     Boolean playing = player != null ? player.isPlaying() : null;
                     if (playing == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
+                        throw new NullPointerException();
                     }
 
                     // The icon shows the action the next tap will take: play while paused, pause
@@ -158,10 +154,10 @@ public final class AudioActivity extends BaseActivity {
                     return;
                 }
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // The download address is a link, so it goes as the shared text.
-                shareIntent.putExtra("android.intent.extra.TEXT", getAudioUri().toString());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getAudioUri().toString());
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             }
         });
