@@ -90,17 +90,17 @@ public final class AudioActivity extends BaseActivity {
 
 
         StorageReference storageRef = storage.getReference();
-        StorageReference karaokeRef = storageRef.child(fileName);
+        StorageReference audioRef = storageRef.child(fileName);
         // Once the file's download uri is resolved, keep it and prepare a player for it
-        OnCompleteListener onCompleteListener = (OnCompleteListener<Uri>) (new OnCompleteListener<Uri>() {
-            public final void onComplete(Task<Uri> it) {
+        audioRef.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
+            public final void onComplete(Task<Uri> task) {
                 // The player is set only for a non-null result; until then it stays null and play
                 // taps do nothing.
-                if (it.isSuccessful() && it.getResult() != null) {
-                    setAudioUri((Uri) it.getResult());
+                if (task.isSuccessful() && task.getResult() != null) {
+                    setAudioUri(task.getResult());
                     // MediaPlayer.create returns an already prepared player, or null if creation
                     // fails.
-                    setPlayer(MediaPlayer.create(AudioActivity.this, it.getResult()));
+                    setPlayer(MediaPlayer.create(AudioActivity.this, task.getResult()));
                     // When the track ends the icon goes back to play.
                     if (player != null) {
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -114,7 +114,6 @@ public final class AudioActivity extends BaseActivity {
 
             }
         });
-        karaokeRef.getDownloadUrl().addOnCompleteListener(onCompleteListener);
 
         ((AppCompatImageView) findCachedView(com.zenvono.beatit.ViewIds.ivPlay)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
@@ -167,9 +166,9 @@ public final class AudioActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // May return null if the layout has no such view, hence the check.
-        AppCompatImageView it = (AppCompatImageView)this.findCachedView( com.zenvono.beatit.ViewIds.ivPlay);
-        if(it != null) {
-            it.setImageDrawable( ContextCompat.getDrawable(this, R.drawable.ic_play_circle));
+        AppCompatImageView ivPlay = (AppCompatImageView)this.findCachedView( com.zenvono.beatit.ViewIds.ivPlay);
+        if(ivPlay != null) {
+            ivPlay.setImageDrawable( ContextCompat.getDrawable(this, R.drawable.ic_play_circle));
         }
 
         // Pausing here keeps playback in step with the play icon set just above.
