@@ -35,7 +35,7 @@ public final class AudioActivity extends BaseActivity {
      */
     private String fileName = "sample_track.mp3";
     private HashMap viewCache;
-    public static final AudioActivity.Companion Companion = new AudioActivity.Companion(null);
+    public static final AudioActivity.Companion Companion = new AudioActivity.Companion();
 
     public static final String getUrlExtra() {
         return urlExtra;
@@ -196,13 +196,6 @@ public final class AudioActivity extends BaseActivity {
         }
 
         private Companion() {
-        }
-
-        /**
-         * The argument is ignored; it only selects this constructor.
-         */
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
