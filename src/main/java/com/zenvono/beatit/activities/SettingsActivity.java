@@ -26,8 +26,6 @@ import com.zenvono.beatit.utils.DateUtils;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Date;
 import java.util.HashMap;
 
@@ -83,10 +81,9 @@ public final class SettingsActivity extends BaseActivity {
                 FirestoreKt.getFirestore(Firebase.INSTANCE).clearPersistence().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public final void onComplete(Task<Void> task) {
-                        Intrinsics.checkParameterIsNotNull(task, "it");
                         // Clears the task (NEW_TASK | CLEAR_TASK) and restarts at the splash
                         // screen; it runs whether the Firestore task succeeded or failed.
-                        SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, SplashActivity.class).setFlags(268468224));
+                        SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }
                 });
 
@@ -96,11 +93,11 @@ public final class SettingsActivity extends BaseActivity {
         ((RelativeLayout) findCachedView(ViewIds.rlContactUs)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent emailIntent = new Intent("android.intent.action.SEND");
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("plain/text");
-                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
-                emailIntent.putExtra("android.intent.extra.SUBJECT", "Subject");
-                emailIntent.putExtra("android.intent.extra.TEXT", "Text");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "Text");
                 SettingsActivity.this.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             }
         });
@@ -116,8 +113,7 @@ public final class SettingsActivity extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 // Opens the system language settings; the app itself stores no language choice.
-                Intent intent = new Intent("android.settings.LOCALE_SETTINGS");
-                SettingsActivity.this.startActivity(intent);
+                SettingsActivity.this.startActivity(new Intent(android.provider.Settings.ACTION_LOCALE_SETTINGS));
             }
         });
 
