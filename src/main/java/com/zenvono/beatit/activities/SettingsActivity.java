@@ -51,16 +51,15 @@ public final class SettingsActivity extends BaseActivity {
             public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
                 // A missing snapshot, for example on a listener error, clears currentUser rather
                 // than keeping the last value.
-                SettingsActivity.this.setCurrentUser(value != null ? (User) value.toObject(User.class) : null);
+                SettingsActivity.this.setCurrentUser(value != null ? value.toObject(User.class) : null);
                 User user = SettingsActivity.this.getCurrentUser();
                 if (user != null) {
-                    DateUtils dateUtils = DateUtils.INSTANCE;
                     Date startDate = user.getStartDate();
                     // A user document without a start date has no stage.
                     if (startDate == null) {
                         return;
                     }
-                    long days = dateUtils.getDaysSince(startDate);
+                    long days = DateUtils.INSTANCE.getDaysSince(startDate);
                     // The duration bucket is computed but every case falls to default, so nothing
                     // on screen changes from it.
                     switch (DateUtils.INSTANCE.getDurationBucket(days)) {
@@ -136,9 +135,9 @@ public final class SettingsActivity extends BaseActivity {
     protected void onDestroy() {
         // Detaches the Firestore listener so it does not outlive the screen.
         super.onDestroy();
-        ListenerRegistration uVar = this.userListener;
-        if (uVar != null) {
-            uVar.remove();
+        ListenerRegistration registration = this.userListener;
+        if (registration != null) {
+            registration.remove();
         }
     }
 
@@ -150,16 +149,16 @@ public final class SettingsActivity extends BaseActivity {
         this.currentUser = user;
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View viewFindViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), viewFindViewById);
-        return viewFindViewById;
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 }
