@@ -34,45 +34,6 @@ public final class NotificationActivity extends BaseActivity {
    private HashMap viewCache;
 
    /**
-    * Static accessors let the anonymous listeners reach the private fields.
-    */
-   public static final boolean getGeneralEnabled(NotificationActivity activity) {
-      return activity.generalEnabled;
-   }
-
-   public static final int resolveIconResource(NotificationActivity activity, boolean enabled) {
-      return activity.getIconResource(enabled);
-   }
-
-   public static final boolean getQuotesMotivationEnabled(NotificationActivity activity) {
-      return activity.quotesMotivationEnabled;
-   }
-
-   public static final boolean getStageProgressionEnabled(NotificationActivity activity) {
-      return activity.stageProgressionEnabled;
-   }
-
-   public static final User getCurrentUser(NotificationActivity activity) {
-      return activity.currentUser;
-   }
-
-   public static final void setGeneralEnabled(NotificationActivity activity, boolean enabled) {
-      activity.generalEnabled = enabled;
-   }
-
-   public static final void setQuotesMotivationEnabled(NotificationActivity activity, boolean enabled) {
-      activity.quotesMotivationEnabled = enabled;
-   }
-
-   public static final void setStageProgressionEnabled(NotificationActivity activity, boolean enabled) {
-      activity.stageProgressionEnabled = enabled;
-   }
-
-   public static final void setCurrentUser(NotificationActivity activity, User user) {
-      activity.currentUser = user;
-   }
-
-   /**
     * Maps a toggle state to its icon: checked when enabled, unchecked otherwise.
     */
    private final int getIconResource(boolean enabled) {
@@ -107,21 +68,20 @@ public final class NotificationActivity extends BaseActivity {
       // Load the stored notification settings of the current user and show them
       FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
          public final void onComplete(Task<DocumentSnapshot> task) {
-            NotificationActivity activity = NotificationActivity.this;
             // A failed read or a null snapshot leaves currentUser null, so the stored settings are
             // skipped and the defaults stay on screen.
             DocumentSnapshot snapshot = task.isSuccessful()?task.getResult():null;
-            NotificationActivity.setCurrentUser(activity, snapshot != null?snapshot.toObject(User.class):null);
+            currentUser = snapshot != null?snapshot.toObject(User.class):null;
             User user;
             // The three getters are unboxed with booleanValue, so a user whose setting is null
             // throws here.
-            if((user = NotificationActivity.getCurrentUser(NotificationActivity.this)) != null) {
-               NotificationActivity.setGeneralEnabled(NotificationActivity.this, user.getGeneralNotificationEnabled().booleanValue());
-               NotificationActivity.setQuotesMotivationEnabled(NotificationActivity.this, user.getQuotesAndMotivationNotificationEnabled().booleanValue());
-               NotificationActivity.setStageProgressionEnabled(NotificationActivity.this, user.getStageProgressionNotificationEnabled().booleanValue());
-               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
-               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
-               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
+            if((user = currentUser) != null) {
+               generalEnabled = user.getGeneralNotificationEnabled().booleanValue();
+               quotesMotivationEnabled = user.getQuotesAndMotivationNotificationEnabled().booleanValue();
+               stageProgressionEnabled = user.getStageProgressionNotificationEnabled().booleanValue();
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, getIconResource(generalEnabled)));
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, getIconResource(quotesMotivationEnabled)));
+               ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, getIconResource(stageProgressionEnabled)));
             }
 
          }
@@ -130,27 +90,27 @@ public final class NotificationActivity extends BaseActivity {
          public final void onClick(View view) {
             // Toggles the flag, then redraws the icon and saves the new value; the order matters
             // because both read the field after the flip.
-            NotificationActivity.setGeneralEnabled(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this) ^ true);
-            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getGeneralEnabled(NotificationActivity.this))));
+            generalEnabled = !generalEnabled;
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivGeneralNotification)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, getIconResource(generalEnabled)));
             // A tap made before the load finishes is overwritten on screen when the loaded values
             // arrive.
-            FirebaseRepository.INSTANCE.setGeneralNotificationEnabled(NotificationActivity.getGeneralEnabled(NotificationActivity.this));
+            FirebaseRepository.INSTANCE.setGeneralNotificationEnabled(generalEnabled);
          }
       });
       ((AppCompatImageView)this.findCachedView(ViewIds.ivStageProgression)).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             // Same flip, redraw and save sequence for stage progression.
-            NotificationActivity.setStageProgressionEnabled(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this) ^ true);
-            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getStageProgressionEnabled(NotificationActivity.this))));
-            FirebaseRepository.INSTANCE.setStageNotificationEnabled(NotificationActivity.getStageProgressionEnabled(NotificationActivity.this));
+            stageProgressionEnabled = !stageProgressionEnabled;
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivStageProgression)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, getIconResource(stageProgressionEnabled)));
+            FirebaseRepository.INSTANCE.setStageNotificationEnabled(stageProgressionEnabled);
          }
       });
       ((AppCompatImageView)this.findCachedView(ViewIds.ivQuotesMotivation)).setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             // Same flip, redraw and save sequence for quotes and motivation.
-            NotificationActivity.setQuotesMotivationEnabled(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this) ^ true);
-            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, NotificationActivity.resolveIconResource(NotificationActivity.this, NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this))));
-            FirebaseRepository.INSTANCE.setQuotesNotificationEnabled(NotificationActivity.getQuotesMotivationEnabled(NotificationActivity.this));
+            quotesMotivationEnabled = !quotesMotivationEnabled;
+            ((AppCompatImageView)NotificationActivity.this.findCachedView(ViewIds.ivQuotesMotivation)).setImageDrawable(ContextCompat.getDrawable(NotificationActivity.this, getIconResource(quotesMotivationEnabled)));
+            FirebaseRepository.INSTANCE.setQuotesNotificationEnabled(quotesMotivationEnabled);
          }
       });
    }
