@@ -33,8 +33,7 @@ public final class FirebaseRepository {
      * The user signed in at the moment of the call.
      */
     private static FirebaseUser currentUser() {
-        FirebaseAuth instance = FirebaseAuth.getInstance();
-        FirebaseUser firebaseUser = instance.getCurrentUser();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser != null) {
             return firebaseUser;
@@ -54,11 +53,9 @@ public final class FirebaseRepository {
      */
     public final Query getFriendQuery(String friendId) {
         // Same query as getFriendRecordQuery: at most one record owned by the current user.
-        Query query = getFriendsCollection().whereEqualTo("friendId", friendId)
+        return getFriendsCollection().whereEqualTo("friendId", friendId)
                 .whereEqualTo("userId", this.getUserId())
                 .limit(1L);
-
-        return query;
     }
 
     /**
@@ -69,9 +66,7 @@ public final class FirebaseRepository {
      */
     public final Query getUserByEmailQuery(String email) {
         // Limited to one result; when several users share an email only one is returned.
-        Query query = getUsersCollection().whereEqualTo("email", email).limit(1L);
-
-        return query;
+        return getUsersCollection().whereEqualTo("email", email).limit(1L);
     }
 
     /**
@@ -82,9 +77,7 @@ public final class FirebaseRepository {
      */
     public final DocumentReference getUserDocument(String userId) {
         // Returns a reference only; the document need not exist.
-        DocumentReference document = getUsersCollection().document(userId);
-
-        return document;
+        return getUsersCollection().document(userId);
     }
 
     /**
@@ -93,27 +86,19 @@ public final class FirebaseRepository {
      * @return Reference to the friends collection.
      */
     public final CollectionReference getFriendsCollection() {
-        CollectionReference friendsCollection = db.collection("friends");
-
-        return friendsCollection;
+        return db.collection("friends");
     }
 
     public final CollectionReference getGoalsCollection() {
-        CollectionReference goalsCollection = db.collection("goals");
-
-        return goalsCollection;
+        return db.collection("goals");
     }
 
     public final CollectionReference getUsersCollection() {
-        CollectionReference usersCollection = db.collection("users");
-
-        return usersCollection;
+        return db.collection("users");
     }
 
     public final DocumentReference getCurrentUserDocument() {
-        DocumentReference document = getUsersCollection().document(currentUser().getUid());
-
-        return document;
+        return getUsersCollection().document(currentUser().getUid());
     }
 
     /**
@@ -123,9 +108,7 @@ public final class FirebaseRepository {
      */
     public final Query getFriendsOfUserQuery() {
         // Filters by owner only, so the friend records this user created are returned.
-        Query query = getFriendsCollection().whereEqualTo("userId", this.getUserId());
-
-        return query;
+        return getFriendsCollection().whereEqualTo("userId", this.getUserId());
     }
 
     /**
@@ -134,15 +117,11 @@ public final class FirebaseRepository {
      * @return Query for the goals collection.
      */
     public final Query getGoalsOfUserQuery() {
-        Query query = getGoalsCollection().whereEqualTo("userId", this.getUserId());
-
-        return query;
+        return getGoalsCollection().whereEqualTo("userId", this.getUserId());
     }
 
     public final String getUserId() {
-        String uid = currentUser().getUid();
-
-        return uid;
+        return currentUser().getUid();
     }
 
     /**
@@ -152,11 +131,9 @@ public final class FirebaseRepository {
      * @return Query for reading matching friend records.
      */
     public final Query getFriendRecordQuery(String friendId) {
-        Query query = getFriendsCollection().whereEqualTo("friendId", friendId)
+        return getFriendsCollection().whereEqualTo("friendId", friendId)
                 .whereEqualTo("userId", this.getUserId())
                 .limit(1L);
-
-        return query;
     }
 
     /**
@@ -229,9 +206,9 @@ public final class FirebaseRepository {
         db.collection("users").document(currentUser().getUid()).set(data, SetOptions.merge());
     }
 
-    public final void updateGoalCompleted(String goalId, boolean goalsCompleted) {
+    public final void updateGoalCompleted(String goalId, boolean completed) {
         // update fails if the goal document does not exist, unlike the merging set calls.
-        getGoalsCollection().document(goalId).update(MapsKt.mapOf(TuplesKt.to("completed", goalsCompleted), TuplesKt.to("updatedDate", new Date())));
+        getGoalsCollection().document(goalId).update(MapsKt.mapOf(TuplesKt.to("completed", completed), TuplesKt.to("updatedDate", new Date())));
     }
 
     public final void saveToken(String token) {
