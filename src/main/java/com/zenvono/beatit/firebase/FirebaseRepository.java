@@ -144,7 +144,7 @@ public final class FirebaseRepository {
     public final void syncGoals(List<Goal> goals) {
         // Asynchronous: returns before the check and writes happen, with no completion signal to
         // the caller.
-        FirebaseRepository.INSTANCE.getGoalsOfUserQuery().get().addOnCompleteListener(new GoalSyncListener<Object>(goals));
+        FirebaseRepository.INSTANCE.getGoalsOfUserQuery().get().addOnCompleteListener(new GoalSyncListener(goals));
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Writes the given goals only when the current user has no goals in the collection yet.
  */
-final class GoalSyncListener<TResult> implements OnCompleteListener<QuerySnapshot> {
+final class GoalSyncListener implements OnCompleteListener<QuerySnapshot> {
     final List goals;
 
     GoalSyncListener(List goals) {
