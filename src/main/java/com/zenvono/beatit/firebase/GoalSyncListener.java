@@ -3,7 +3,6 @@ package com.zenvono.beatit.firebase;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.zenvono.beatit.models.Goal;
 
@@ -21,23 +20,23 @@ final class GoalSyncListener implements OnCompleteListener<QuerySnapshot> {
     }
 
     @Override
-    public final void onComplete(Task<QuerySnapshot> it) {
+    public final void onComplete(Task<QuerySnapshot> task) {
         // A failed query says nothing of the stored goals, so it ends here without writing
         // anything.
-        if (!it.isSuccessful()) {
+        if (!task.isSuccessful()) {
             return;
         }
-        QuerySnapshot snapShot = it.getResult();
+        QuerySnapshot checkedSnapshot = task.getResult();
         // Reads the result twice; both reads see the same completed snapshot.
-        if ((snapShot != null ? snapShot.getDocuments() : null) != null) {
-            QuerySnapshot snapShot1 = it.getResult();
-            List goals = snapShot1 != null ? snapShot1.getDocuments() : null;
-            if (goals == null) {
+        if ((checkedSnapshot != null ? checkedSnapshot.getDocuments() : null) != null) {
+            QuerySnapshot snapshot = task.getResult();
+            List storedGoals = snapshot != null ? snapshot.getDocuments() : null;
+            if (storedGoals == null) {
                 throw new NullPointerException();
             }
 
             // Only store the goals when the user has none saved yet.
-            if (goals.size() == 0) {
+            if (storedGoals.size() == 0) {
                 Iterator iterator = this.goals.iterator();
 
                 while (iterator.hasNext()) {
@@ -48,8 +47,7 @@ final class GoalSyncListener implements OnCompleteListener<QuerySnapshot> {
                     if (goalId != null) {
                         // Uses the goal's own id as the document id, so saving the same list again
                         // overwrites rather than duplicates.
-                        DocumentReference goalRef = goalsCollection.document(goalId);
-                        goalRef.set(goal);
+                        goalsCollection.document(goalId).set(goal);
                     } else {
                         throw new NullPointerException();
                     }
