@@ -46,29 +46,29 @@ public final class DateUtils {
     /**
      * Get the dates between two dates (in yyyy-MM-dd format)
      *
-     * @param date1 Start date
-     * @param date2 End date
+     * @param startDate Start date
+     * @param endDate End date
      * @return All days between two days.
      */
-    public final List<String> getDatesBetween(Date date1, Date date2) {
+    public final List<String> getDatesBetween(Date startDate, Date endDate) {
 
         List<String> dates = new ArrayList<>();
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
+        Calendar current = Calendar.getInstance();
+        current.setTime(startDate);
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(date2);
+        Calendar end = Calendar.getInstance();
+        end.setTime(endDate);
         // The end counts as its whole day, so its date is listed whatever the two times of day.
-        cal2.set(Calendar.HOUR_OF_DAY, 23);
-        cal2.set(Calendar.MINUTE, 59);
-        cal2.set(Calendar.SECOND, 59);
-        cal2.set(Calendar.MILLISECOND, 999);
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        end.set(Calendar.MILLISECOND, 999);
 
         // Inclusive of both ends: equal dates give one entry, a start on a later day than the end
         // gives an empty list.
-        while (!cal1.after(cal2)) {
-            String dateStr = formatDate(cal1.getTime(), "yyyy-MM-dd");
+        while (!current.after(end)) {
+            String dateStr = formatDate(current.getTime(), "yyyy-MM-dd");
 
             if (dateStr != null) {
                 dates.add(dateStr);
@@ -77,7 +77,7 @@ public final class DateUtils {
             }
 
             // Steps by calendar day, so daylight saving shifts do not skip or repeat a date.
-            cal1.add(Calendar.DAY_OF_MONTH, 1);
+            current.add(Calendar.DAY_OF_MONTH, 1);
         }
 
         return dates;
