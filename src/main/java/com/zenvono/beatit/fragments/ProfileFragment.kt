@@ -72,7 +72,7 @@ class ProfileFragment : BaseFragment() {
 
                 // The stage is mapped to its word resource. Any value outside 2 to 7, including 1,
                 // falls back to "one".
-                val stageDrawable = when(stage.toInt()) {
+                val stageWordRes = when(stage) {
                     2 -> R.string.two
                     3 -> R.string.three
                     4 -> R.string.four
@@ -83,7 +83,7 @@ class ProfileFragment : BaseFragment() {
                 }
 
                 (findCachedView(ViewIds.tvStageInDesc) as AppCompatTextView?)?.let { view ->
-                    view.setText(getString(R.string.stage) + " " + getString(stageDrawable))
+                    view.setText(getString(R.string.stage) + " " + getString(stageWordRes))
 
                 }
             }
@@ -113,8 +113,8 @@ class ProfileFragment : BaseFragment() {
                 for (snapshot:DocumentSnapshot in querySnapShot.documents) {
                     val friend = snapshot.toObject(Friend::class.java)
                     if (friend != null) {
-                        FirebaseRepository.INSTANCE.getUserDocument(friend.friendId!!).get() .addOnCompleteListener { task1:Task<DocumentSnapshot> ->
-                                val documentSnapshot = if (task1.isSuccessful) task1.result else null
+                        FirebaseRepository.INSTANCE.getUserDocument(friend.friendId!!).get() .addOnCompleteListener { userTask:Task<DocumentSnapshot> ->
+                                val documentSnapshot = if (userTask.isSuccessful) userTask.result else null
                                 val user = documentSnapshot?.toObject(User::class.java)
 
                                 // addItem drops users equal to one already listed, which avoids
@@ -219,8 +219,8 @@ class ProfileFragment : BaseFragment() {
                         if (user == null)
                             showToast(task.exception?.message ?: getString(R.string.unable_to_find_email).replace("{{email}}", email))
                         else {
-                            FirebaseRepository.INSTANCE.getFriendQuery(user.id!!) .get() .addOnCompleteListener { task1:Task<QuerySnapshot?> ->
-                                val querySnapShot = if (task1.isSuccessful) task1.result else null
+                            FirebaseRepository.INSTANCE.getFriendQuery(user.id!!) .get() .addOnCompleteListener { friendTask:Task<QuerySnapshot?> ->
+                                val querySnapShot = if (friendTask.isSuccessful) friendTask.result else null
 
                                 // The friend is added only when no existing friend record for
                                 // this user is found. This prevents a duplicate link.
@@ -247,7 +247,7 @@ class ProfileFragment : BaseFragment() {
 
 
     override fun clearViewCache() {
-        viewCache3?.clear()
+        viewCache?.clear()
     }
 
     private object DismissDialogListener :
@@ -257,22 +257,22 @@ class ProfileFragment : BaseFragment() {
         }
     }
 
-    private var viewCache3: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     /**
      * Returns null when the fragment has no view. Views found once are kept until clearViewCache.
      */
-    fun findCachedView(i: Int): View? {
-        if (viewCache3 == null)
-            viewCache3 = HashMap()
+    fun findCachedView(id: Int): View? {
+        if (viewCache == null)
+            viewCache = HashMap()
 
-        var view:View? = viewCache3!!.get(i)
+        var view:View? = viewCache!!.get(id)
 
         // A cached null is treated as a miss, so a missing id is searched for again on each call.
         if (view == null) {
             // No lookup is possible before the fragment's view exists
             val rootView = getView() ?: return null
-            view = rootView.findViewById<View>(i)
-            viewCache3!!.put(i, view)
+            view = rootView.findViewById<View>(id)
+            viewCache!!.put(id, view)
         }
         return view
     }
