@@ -24,7 +24,7 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
     private var savedPage = 0
     private var itemType = 0
     private val loadingType = 1
-    private var previousPosition = 0
+    private var previousTotalItemCount = 0
     private var canLoadMore = true
     var loadMoreListener: Callback? = null
     private var visibleThreshold = 5
@@ -71,9 +71,9 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
     fun addItems(newItems: List<T>) {
         // This is the start position of the inserted range, taken before the list grows. For
         // example, with 10 items and 3 new ones, positions 10 to 12 are announced.
-        val item = items.size
+        val positionStart = items.size
         items.addAll(newItems)
-        notifyItemRangeInserted(item, newItems.size)
+        notifyItemRangeInserted(positionStart, newItems.size)
     }
 
     override fun getItemCount(): Int {
@@ -101,8 +101,7 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
                             is GridLayoutManager -> (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                             is LinearLayoutManager -> (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                             is StaggeredGridLayoutManager -> {
-                                val staggeredGridLayoutManager = layoutManager as StaggeredGridLayoutManager?
-                                val lastVisibleItemPositions: IntArray = staggeredGridLayoutManager!!.findLastVisibleItemPositions(null)
+                                val lastVisibleItemPositions: IntArray = (layoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)
                                 findLastVisiblePosition(lastVisibleItemPositions)
                             }
 
@@ -113,9 +112,9 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
                         // The total shrank, for example after items were removed. The page goes
                         // back to savedPage and the baseline drops to the new total. An empty list
                         // also re-enables loading.
-                        if (totalItemCount < previousPosition) {
+                        if (totalItemCount < previousTotalItemCount) {
                             page = savedPage
-                            previousPosition = totalItemCount
+                            previousTotalItemCount = totalItemCount
 
                             if (totalItemCount == 0) {
                                 canLoadMore = true
@@ -124,9 +123,9 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
 
                         // The list grew past the last seen total, so that total becomes the new
                         // baseline. The next threshold check below is then allowed to run.
-                        if (canLoadMore && totalItemCount > previousPosition) {
+                        if (canLoadMore && totalItemCount > previousTotalItemCount) {
                             canLoadMore = false
-                            previousPosition = totalItemCount
+                            previousTotalItemCount = totalItemCount
                         }
 
                         if (!canLoadMore) {
@@ -148,15 +147,15 @@ abstract class InfiniteScrollAdapter<T> : RecyclerView.Adapter<RecyclerView.View
      * Returns the largest position across the spans. An empty array gives 0.
      */
     fun findLastVisiblePosition(lastVisibleItemPositions: IntArray): Int {
-        var maxSize = 0
+        var maxPosition = 0
         for (i in lastVisibleItemPositions.indices) {
             if (i == 0) {
-                maxSize = lastVisibleItemPositions[i]
-            } else if (lastVisibleItemPositions[i] > maxSize) {
-                maxSize = lastVisibleItemPositions[i]
+                maxPosition = lastVisibleItemPositions[i]
+            } else if (lastVisibleItemPositions[i] > maxPosition) {
+                maxPosition = lastVisibleItemPositions[i]
             }
         }
-        return maxSize
+        return maxPosition
     }
 
     abstract fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
