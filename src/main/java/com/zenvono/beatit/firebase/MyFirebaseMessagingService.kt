@@ -62,13 +62,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // so nothing is posted.
                 val user = if (it.isSuccessful) it.result?.toObject<User>(User::class.java) else null
                 val conditionQuotesAndMotivationNotificationEnabled = remoteMessage.data.get("quotesAndMotivationNotificationEnabled")?.toBoolean()
-                val conditionStageProgressionNotificationEnabledn = remoteMessage.data.get("stageProgressionNotificationEnabled")?.toBoolean()
+                val conditionStageProgressionNotificationEnabled = remoteMessage.data.get("stageProgressionNotificationEnabled")?.toBoolean()
                 val conditionGeneralNotificationEnabled = remoteMessage.data.get("generalNotificationEnabled")?.toBoolean()
                 // Boolean? equality means a flag missing from the data payload (null) matches a
                 // user field that is also null, and any single matching flag is enough to notify.
                 if(user != null && (
                     user.generalNotificationEnabled == conditionGeneralNotificationEnabled ||
-                    user.stageProgressionNotificationEnabled == conditionStageProgressionNotificationEnabledn ||
+                    user.stageProgressionNotificationEnabled == conditionStageProgressionNotificationEnabled ||
                     user.quotesAndMotivationNotificationEnabled == conditionQuotesAndMotivationNotificationEnabled
                 )) {
                     if (remoteMessage.notification != null)
