@@ -32,10 +32,9 @@ class GoalsActivity : BaseActivity() {
       adapter = goalAdapter
     }
 
-    val query = FirebaseRepository.INSTANCE.getGoalsOfUserQuery()
     // Every snapshot becomes the list, so each stored goal shows once with its current state;
     // errors are ignored.
-    goalsListener = query.addSnapshotListener(EventListener { value, _ ->
+    goalsListener = FirebaseRepository.INSTANCE.getGoalsOfUserQuery().addSnapshotListener(EventListener { value, _ ->
       if (value != null) {
         goalAdapter.items.clear()
         goalAdapter.items.addAll(value.documents.mapNotNull { it.toObject(Goal::class.java) })
