@@ -51,25 +51,44 @@ public final class BenefitsActivity extends AppCompatActivity {
         // All nineteen cards are hidden first because the stage cases below only ever set cards to
         // visible. Without this baseline, cards from other stages would stay on screen.
         // GONE rather than INVISIBLE, so a hidden card takes no space in the layout.
-        ((CardView) findCachedViewById(ViewIds.cvMoreTime)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvIncreasedConfidence)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvNewFoundConfidence)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvHealthier)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvClarity)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvEmotional)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvRewiringOldNeuralPath)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvCravings)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvMoreAttention)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvIncreasedWillPower)).setVisibility(View.GONE);
-        ((CardView) findCachedViewById(ViewIds.cvDeeperVoice)).setVisibility(View.GONE);
+        CardView cvMoreTime = (CardView) findCachedViewById(ViewIds.cvMoreTime);
+        cvMoreTime.setVisibility(View.GONE);
+        CardView cvSocialDesire = (CardView) findCachedViewById(ViewIds.cvSocialDesire);
+        cvSocialDesire.setVisibility(View.GONE);
+        CardView cvDopamineLevels = (CardView) findCachedViewById(ViewIds.cvDopamineLevels);
+        cvDopamineLevels.setVisibility(View.GONE);
+        CardView cvEyeContact = (CardView) findCachedViewById(ViewIds.cvEyeContact);
+        cvEyeContact.setVisibility(View.GONE);
+        CardView cvFeelingGuildReduced = (CardView) findCachedViewById(ViewIds.cvFeelingGuildReduced);
+        cvFeelingGuildReduced.setVisibility(View.GONE);
+        CardView cvIncreasedConfidence = (CardView) findCachedViewById(ViewIds.cvIncreasedConfidence);
+        cvIncreasedConfidence.setVisibility(View.GONE);
+        CardView cvNewFoundConfidence = (CardView) findCachedViewById(ViewIds.cvNewFoundConfidence);
+        cvNewFoundConfidence.setVisibility(View.GONE);
+        CardView cvHigherEnergy = (CardView) findCachedViewById(ViewIds.cvHigherEnergy);
+        cvHigherEnergy.setVisibility(View.GONE);
+        CardView cvHigherTestosterone = (CardView) findCachedViewById(ViewIds.cvHigherTestosterone);
+        cvHigherTestosterone.setVisibility(View.GONE);
+        CardView cvHealthier = (CardView) findCachedViewById(ViewIds.cvHealthier);
+        cvHealthier.setVisibility(View.GONE);
+        CardView cvProlactin = (CardView) findCachedViewById(ViewIds.cvProlactin);
+        cvProlactin.setVisibility(View.GONE);
+        CardView cvClarity = (CardView) findCachedViewById(ViewIds.cvClarity);
+        cvClarity.setVisibility(View.GONE);
+        CardView cvEmotional = (CardView) findCachedViewById(ViewIds.cvEmotional);
+        cvEmotional.setVisibility(View.GONE);
+        CardView cvImprovedDopamine = (CardView) findCachedViewById(ViewIds.cvImprovedDopamine);
+        cvImprovedDopamine.setVisibility(View.GONE);
+        CardView cvRewiringOldNeuralPath = (CardView) findCachedViewById(ViewIds.cvRewiringOldNeuralPath);
+        cvRewiringOldNeuralPath.setVisibility(View.GONE);
+        CardView cvCravings = (CardView) findCachedViewById(ViewIds.cvCravings);
+        cvCravings.setVisibility(View.GONE);
+        CardView cvMoreAttention = (CardView) findCachedViewById(ViewIds.cvMoreAttention);
+        cvMoreAttention.setVisibility(View.GONE);
+        CardView cvIncreasedWillPower = (CardView) findCachedViewById(ViewIds.cvIncreasedWillPower);
+        cvIncreasedWillPower.setVisibility(View.GONE);
+        CardView cvDeeperVoice = (CardView) findCachedViewById(ViewIds.cvDeeperVoice);
+        cvDeeperVoice.setVisibility(View.GONE);
         ((AppCompatImageView) findCachedViewById(ViewIds.ivBenefits)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_stage_1));
         // The load is asynchronous, so the cards stay hidden until this listener runs.
         FirebaseRepository.INSTANCE.getCurrentUserDocument().get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -101,22 +120,32 @@ public final class BenefitsActivity extends AppCompatActivity {
                     switch (DateUtils.INSTANCE.getDurationBucket(days)) {
                         case 1:
                             {
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.VISIBLE);
+                                CardView cvSocialDesire = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
+                                cvSocialDesire.setVisibility(View.VISIBLE);
+                                CardView cvDopamineLevels = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels);
+                                cvDopamineLevels.setVisibility(View.VISIBLE);
+                                CardView cvEyeContact = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact);
+                                cvEyeContact.setVisibility(View.VISIBLE);
+                                CardView cvFeelingGuildReduced = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced);
+                                cvFeelingGuildReduced.setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
                                 imageRes = R.drawable.ic_stage_1;
                                 break;
                             }
                         case 2:
                             {
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
+                                CardView cvSocialDesire = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
+                                cvSocialDesire.setVisibility(View.VISIBLE);
+                                CardView cvDopamineLevels = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels);
+                                cvDopamineLevels.setVisibility(View.VISIBLE);
+                                CardView cvEyeContact = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact);
+                                cvEyeContact.setVisibility(View.VISIBLE);
+                                CardView cvFeelingGuildReduced = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced);
+                                cvFeelingGuildReduced.setVisibility(View.VISIBLE);
+                                CardView cvNewFoundConfidence = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence);
+                                cvNewFoundConfidence.setVisibility(View.VISIBLE);
+                                CardView cvHigherEnergy = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
+                                cvHigherEnergy.setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
                                 imageRes = R.drawable.ic_stage_2;
                                 break;
@@ -126,46 +155,68 @@ public final class BenefitsActivity extends AppCompatActivity {
                                 // Stage 3 reveals some cards again that stages 1 and 2 also show,
                                 // because each stage lists its full set rather than adding to
                                 // earlier ones.
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
+                                CardView cvHigherTestosterone = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone);
+                                cvHigherTestosterone.setVisibility(View.VISIBLE);
+                                CardView cvHealthier = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier);
+                                cvHealthier.setVisibility(View.VISIBLE);
+                                CardView cvProlactin = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin);
+                                cvProlactin.setVisibility(View.VISIBLE);
+                                CardView cvHigherEnergy = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
+                                cvHigherEnergy.setVisibility(View.VISIBLE);
+                                CardView cvIncreasedConfidence = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence);
+                                cvIncreasedConfidence.setVisibility(View.VISIBLE);
+                                CardView cvDopamineLevels = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDopamineLevels);
+                                cvDopamineLevels.setVisibility(View.VISIBLE);
+                                CardView cvSocialDesire = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
+                                cvSocialDesire.setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
                                 imageRes = R.drawable.ic_stage_3;
                                 break;
                             }
                         case 4:
                             {
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvClarity)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEmotional)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
+                                CardView cvClarity = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvClarity);
+                                cvClarity.setVisibility(View.VISIBLE);
+                                CardView cvEmotional = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEmotional);
+                                cvEmotional.setVisibility(View.VISIBLE);
+                                CardView cvProlactin = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin);
+                                cvProlactin.setVisibility(View.VISIBLE);
+                                CardView cvHigherEnergy = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
+                                cvHigherEnergy.setVisibility(View.VISIBLE);
+                                CardView cvImprovedDopamine = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine);
+                                cvImprovedDopamine.setVisibility(View.VISIBLE);
+                                CardView cvSocialDesire = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
+                                cvSocialDesire.setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
                                 imageRes = R.drawable.ic_stage_4;
                                 break;
                             }
                         case 5:
                             {
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings)).setVisibility(View.VISIBLE);
+                                CardView cvMoreTime = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime);
+                                cvMoreTime.setVisibility(View.VISIBLE);
+                                CardView cvImprovedDopamine = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine);
+                                cvImprovedDopamine.setVisibility(View.VISIBLE);
+                                CardView cvRewiringOldNeuralPath = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath);
+                                cvRewiringOldNeuralPath.setVisibility(View.VISIBLE);
+                                CardView cvCravings = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings);
+                                cvCravings.setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
                                 imageRes = R.drawable.ic_stage_5;
                                 break;
                             }
                         case 6:
                             {
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence)).setVisibility(View.VISIBLE);
+                                CardView cvMoreAttention = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention);
+                                cvMoreAttention.setVisibility(View.VISIBLE);
+                                CardView cvDeeperVoice = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice);
+                                cvDeeperVoice.setVisibility(View.VISIBLE);
+                                CardView cvIncreasedWillPower = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower);
+                                cvIncreasedWillPower.setVisibility(View.VISIBLE);
+                                CardView cvHigherTestosterone = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone);
+                                cvHigherTestosterone.setVisibility(View.VISIBLE);
+                                CardView cvIncreasedConfidence = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedConfidence);
+                                cvIncreasedConfidence.setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
                                 imageRes = R.drawable.ic_stage_6;
                                 break;
@@ -175,21 +226,36 @@ public final class BenefitsActivity extends AppCompatActivity {
                                 // Stage 7 reveals fifteen cards; only cvFeelingGuildReduced
                                 // through cvIncreasedWillPower as listed, independent of earlier
                                 // stages.
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice)).setVisibility(View.VISIBLE);
-                                ((CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower)).setVisibility(View.VISIBLE);
+                                CardView cvFeelingGuildReduced = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvFeelingGuildReduced);
+                                cvFeelingGuildReduced.setVisibility(View.VISIBLE);
+                                CardView cvEyeContact = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvEyeContact);
+                                cvEyeContact.setVisibility(View.VISIBLE);
+                                CardView cvImprovedDopamine = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvImprovedDopamine);
+                                cvImprovedDopamine.setVisibility(View.VISIBLE);
+                                CardView cvSocialDesire = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvSocialDesire);
+                                cvSocialDesire.setVisibility(View.VISIBLE);
+                                CardView cvHigherEnergy = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherEnergy);
+                                cvHigherEnergy.setVisibility(View.VISIBLE);
+                                CardView cvNewFoundConfidence = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvNewFoundConfidence);
+                                cvNewFoundConfidence.setVisibility(View.VISIBLE);
+                                CardView cvHigherTestosterone = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHigherTestosterone);
+                                cvHigherTestosterone.setVisibility(View.VISIBLE);
+                                CardView cvHealthier = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvHealthier);
+                                cvHealthier.setVisibility(View.VISIBLE);
+                                CardView cvProlactin = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvProlactin);
+                                cvProlactin.setVisibility(View.VISIBLE);
+                                CardView cvMoreTime = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreTime);
+                                cvMoreTime.setVisibility(View.VISIBLE);
+                                CardView cvRewiringOldNeuralPath = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvRewiringOldNeuralPath);
+                                cvRewiringOldNeuralPath.setVisibility(View.VISIBLE);
+                                CardView cvCravings = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvCravings);
+                                cvCravings.setVisibility(View.VISIBLE);
+                                CardView cvMoreAttention = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvMoreAttention);
+                                cvMoreAttention.setVisibility(View.VISIBLE);
+                                CardView cvDeeperVoice = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvDeeperVoice);
+                                cvDeeperVoice.setVisibility(View.VISIBLE);
+                                CardView cvIncreasedWillPower = (CardView) BenefitsActivity.this.findCachedViewById(ViewIds.cvIncreasedWillPower);
+                                cvIncreasedWillPower.setVisibility(View.VISIBLE);
                                 view = (AppCompatImageView) BenefitsActivity.this.findCachedViewById(ViewIds.ivBenefits);
                                 imageRes = R.drawable.ic_stage_1;
                                 break;
