@@ -91,7 +91,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
             public void onError(FacebookException iFacebookException) {
                 // Passing a null message when the exception is null still shows an empty toast
                 // rather than failing.
-                Toast.makeText(LoginBottomSheet.this.requireContext(), iFacebookException != null ? iFacebookException.getMessage() : null, 0).show();
+                Toast.makeText(LoginBottomSheet.this.requireContext(), iFacebookException != null ? iFacebookException.getMessage() : null, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -118,8 +118,6 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
         Intent signInIntent = googleClient.getSignInIntent();
 
-        Intrinsics.checkExpressionValueIsNotNull(signInIntent, "googleSignInClient.signInIntent");
-
         startActivityForResult(signInIntent, 9001);
     }
 
@@ -139,16 +137,12 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
 
-        Intrinsics.checkExpressionValueIsNotNull(credential, "GoogleAuthProvider.getCredential(idToken, null)");
-
         FirebaseAuth firebaseAuth = this.auth;
 
         if (firebaseAuth != null) {
             firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
                 public final void onComplete(Task<AuthResult> task) {
-                    Intrinsics.checkParameterIsNotNull(task, "it");
-
                     if (task.isSuccessful()) { // login successful
                         FirebaseUser firebaseUser = LoginBottomSheet.this.auth.getCurrentUser();
 
@@ -160,7 +154,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
                         Exception exception = task.getException();
 
-                        Toast.makeText(Koreferenz, exception != null ? exception.getMessage() : null, 0).show();
+                        Toast.makeText(Koreferenz, exception != null ? exception.getMessage() : null, Toast.LENGTH_SHORT).show();
                     }
 
                     LoginBottomSheet.this.progress.hideProgress();
@@ -180,13 +174,10 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
         String accessToken = token != null ? token.getToken() : null;
 
         if (accessToken == null) {
-            Intrinsics.throwNpe();
-            throw null;
+            throw new NullPointerException();
         }
 
         AuthCredential credential = FacebookAuthProvider.getCredential(accessToken);
-
-        Intrinsics.checkExpressionValueIsNotNull(credential, "FacebookAuthProvider.getCredential(token?.token!!)");
 
         FirebaseAuth firebaseAuth = this.auth;
 
@@ -194,8 +185,6 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
             firebaseAuth.signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
                 public final void onComplete(Task<AuthResult> task) {
-                    Intrinsics.checkParameterIsNotNull(task, "it");
-
                     if (task.isSuccessful()) { // login successful
                         FirebaseUser user = LoginBottomSheet.this.auth.getCurrentUser();
 
@@ -203,7 +192,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                     } else {
                         // Unlike the Google path, failure shows a fixed string here rather than
                         // the exception message.
-                        Toast.makeText(LoginBottomSheet.this.requireContext(), LoginBottomSheet.this.getString(R.string.authentication_failed), 0).show();
+                        Toast.makeText(LoginBottomSheet.this.requireContext(), LoginBottomSheet.this.getString(R.string.authentication_failed), Toast.LENGTH_SHORT).show();
                     }
 
                     LoginBottomSheet.this.progress.hideProgress();
@@ -227,8 +216,6 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
             userDoc.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
-                    Intrinsics.checkParameterIsNotNull(documentSnapshot, "documentSnapshot");
-
                     // A failed read says nothing of the stored profile, so nothing is written; once
                     // the sheet is dismissed there is nothing left to route from.
                     if (!documentSnapshot.isSuccessful() || !LoginBottomSheet.this.isAdded()) {
@@ -250,15 +237,13 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                         userDoc.set(newUser).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public final void onComplete(Task<Void> task) {
-                                Intrinsics.checkParameterIsNotNull(task, "it");
-
                                 if (!LoginBottomSheet.this.isAdded()) {
                                     return;
                                 }
 
                                 if (!task.isSuccessful()) {
                                     Exception exception = task.getException();
-                                    Toast.makeText(LoginBottomSheet.this.requireContext(), exception != null ? exception.getMessage() : null, 0).show();
+                                    Toast.makeText(LoginBottomSheet.this.requireContext(), exception != null ? exception.getMessage() : null, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
@@ -289,8 +274,7 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                                 activity.finish();
                             }
                         } else {
-                            Intrinsics.throwNpe();
-                            throw null;
+                            throw new NullPointerException();
                         }
                     }
                 }
@@ -322,17 +306,12 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(view, "view");
-
         super.onViewCreated(view, bundle);
         CallbackManager create = CallbackManager.Factory.create();
-
-        Intrinsics.checkExpressionValueIsNotNull(create, "CallbackManager.Factory.create()");
 
         this.callbackManager = create;
 
         FragmentActivity activity = requireActivity();
-        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
 
         this.progress = new ProgressDialogHelper(activity);
 
@@ -351,13 +330,9 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(context, gso);
 
-        Intrinsics.checkExpressionValueIsNotNull(googleSignInClient, "GoogleSignIn.getClient(requireContext(), gso)");
-
         this.googleSignInClient = googleSignInClient;
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-
-        Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
 
         this.auth = firebaseAuth;
 
@@ -433,27 +408,21 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                     Object result = task.getResult(ApiException.class);
 
                     if (result != null) {
-                        Intrinsics.checkExpressionValueIsNotNull(result, "task.getResult(ApiException::class.java)!!");
-
                         String idToken = ((GoogleSignInAccount) result).getIdToken();
 
                         if (idToken != null) {
-                            Intrinsics.checkExpressionValueIsNotNull(idToken, "account.idToken!!");
-
                             firebaseAuthWithGoogle(idToken);
                         } else {
-                            Intrinsics.throwNpe();
-                            throw null;
+                            throw new NullPointerException();
                         }
                     } else {
-                        Intrinsics.throwNpe();
-                        throw null;
+                        throw new NullPointerException();
                     }
                 } catch (ApiException exception) {
 
                     // Google sign-in failures, cancellation included, arrive as ApiException and
                     // only produce a toast.
-                    Toast.makeText(getContext(), exception.getMessage(), 0).show();
+                    Toast.makeText(getContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -464,8 +433,6 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-
         return layoutInflater.inflate(R.layout.fragment_bottom_sheet_login, viewGroup, false);
     }
 
