@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -88,10 +87,10 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onError(FacebookException iFacebookException) {
+            public void onError(FacebookException exception) {
                 // Passing a null message when the exception is null still shows an empty toast
                 // rather than failing.
-                Toast.makeText(LoginBottomSheet.this.requireContext(), iFacebookException != null ? iFacebookException.getMessage() : null, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginBottomSheet.this.requireContext(), exception != null ? exception.getMessage() : null, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -150,11 +149,11 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                     } else {
                         // On failure the toast shows the task's own exception message, which may
                         // be null.
-                        Context Koreferenz = LoginBottomSheet.this.requireContext();
+                        Context context = LoginBottomSheet.this.requireContext();
 
                         Exception exception = task.getException();
 
-                        Toast.makeText(Koreferenz, exception != null ? exception.getMessage() : null, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, exception != null ? exception.getMessage() : null, Toast.LENGTH_SHORT).show();
                     }
 
                     LoginBottomSheet.this.progress.hideProgress();
@@ -215,14 +214,14 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
             userDoc.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
+                public final void onComplete(Task<DocumentSnapshot> readTask) {
                     // A failed read says nothing of the stored profile, so nothing is written; once
                     // the sheet is dismissed there is nothing left to route from.
-                    if (!documentSnapshot.isSuccessful() || !LoginBottomSheet.this.isAdded()) {
+                    if (!readTask.isSuccessful() || !LoginBottomSheet.this.isAdded()) {
                         return;
                     }
 
-                    DocumentSnapshot snapshot = documentSnapshot.getResult();
+                    DocumentSnapshot snapshot = readTask.getResult();
 
                     // An empty read gives a null snapshot or object and is treated as a new user.
                     User user = snapshot != null ? snapshot.toObject(User.class) : null;
@@ -307,17 +306,11 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        CallbackManager create = CallbackManager.Factory.create();
+        this.callbackManager = CallbackManager.Factory.create();
 
-        this.callbackManager = create;
+        this.progress = new ProgressDialogHelper(requireActivity());
 
-        FragmentActivity activity = requireActivity();
-
-        this.progress = new ProgressDialogHelper(activity);
-
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
-
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(defaultOptions);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         // Requests an ID token for this web client ID; without it account.getIdToken() below returns null
         // and the Google path throws.
         builder.requestIdToken(getString(R.string.default_web_client_id));
@@ -326,45 +319,39 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
         GoogleSignInOptions gso = builder.build();
 
-        Context context = requireContext();
+        this.googleSignInClient = GoogleSignIn.getClient(requireContext(), gso);
 
-        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(context, gso);
+        this.auth = FirebaseAuth.getInstance();
 
-        this.googleSignInClient = googleSignInClient;
+        MaterialButton btnGoogleLogin = (MaterialButton) getViewById(ViewIds.btnGoogleLogin);
 
-        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-
-        this.auth = firebaseAuth;
-
-        MaterialButton materialButton = (MaterialButton) getViewById(ViewIds.btnGoogleLogin);
-
-        if (materialButton != null) {
-            materialButton.setOnClickListener(new View.OnClickListener() {
+        if (btnGoogleLogin != null) {
+            btnGoogleLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
+                public final void onClick(View v) {
                     LoginBottomSheet.this.startGoogleSignIn();
                 }
             });
         }
 
-        MaterialButton materialButton2 = (MaterialButton) getViewById(ViewIds.btnFacebookLogin);
+        MaterialButton btnFacebookLogin = (MaterialButton) getViewById(ViewIds.btnFacebookLogin);
 
-        if (materialButton2 != null) {
-            materialButton2.setOnClickListener(new View.OnClickListener() {
+        if (btnFacebookLogin != null) {
+            btnFacebookLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
+                public final void onClick(View v) {
                     LoginBottomSheet.this.loginWithFacebook();
                 }
             });
         }
 
 
-        AppCompatTextView appCompatTextView = (AppCompatTextView) getViewById(ViewIds.tvCreateAccount);
+        AppCompatTextView tvCreateAccount = (AppCompatTextView) getViewById(ViewIds.tvCreateAccount);
 
-        if (appCompatTextView != null) {
-            appCompatTextView.setOnClickListener(new View.OnClickListener() {
+        if (tvCreateAccount != null) {
+            tvCreateAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
+                public final void onClick(View v) {
                     LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), CreateAccountActivity.class));
 
                     // Finishes the host activity so back navigation does not return to this login
@@ -374,12 +361,12 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
             });
         }
 
-        MaterialButton materialButton3 = (MaterialButton) getViewById(ViewIds.btnEmailLogin);
+        MaterialButton btnEmailLogin = (MaterialButton) getViewById(ViewIds.btnEmailLogin);
 
-        if (materialButton3 != null) {
-            materialButton3.setOnClickListener(new View.OnClickListener() {
+        if (btnEmailLogin != null) {
+            btnEmailLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
+                public final void onClick(View v) {
                     LoginBottomSheet.this.startActivity(new Intent(LoginBottomSheet.this.requireContext(), EmailLoginActivity.class));
 
                     LoginBottomSheet.this.requireActivity().finish();
@@ -405,10 +392,10 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
 
                 try {
 
-                    Object result = task.getResult(ApiException.class);
+                    GoogleSignInAccount result = task.getResult(ApiException.class);
 
                     if (result != null) {
-                        String idToken = ((GoogleSignInAccount) result).getIdToken();
+                        String idToken = result.getIdToken();
 
                         if (idToken != null) {
                             firebaseAuthWithGoogle(idToken);
@@ -458,14 +445,14 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
      * root view. A null lookup result is also cached, but the next call will search again because
      * a null entry counts as a miss.
      */
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
 
-        View view2;
+        View result;
 
         if (view == null) {
             View root = getView();
@@ -474,13 +461,13 @@ public final class LoginBottomSheet extends BottomSheetDialogFragment {
                 return null;
             }
 
-            view2 = root.findViewById(i);
+            result = root.findViewById(id);
 
-            this.viewCache.put(i, view2);
+            this.viewCache.put(id, result);
         } else {
-            view2 = view;
+            result = view;
         }
 
-        return view2;
+        return result;
     }
 }
