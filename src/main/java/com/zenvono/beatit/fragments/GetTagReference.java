@@ -20,11 +20,7 @@ final class GetTagReference extends FunctionReference implements Function1 {
 
     @Override
     public final String invoke(Object fragment) {
-        String str;
-
-        str = ((Fragment) fragment).getTag();
-
-        return str;
+        return ((Fragment) fragment).getTag();
     }
 
     /**
