@@ -14,8 +14,6 @@ import com.zenvono.beatit.R;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 import com.zenvono.beatit.models.User;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Date;
 
 /**
@@ -27,62 +25,49 @@ public final class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(auth, "FirebaseAuth.getInstance()");
-        if (auth.getCurrentUser() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
-            FirebaseAuth auth2 = FirebaseAuth.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull(auth2, "FirebaseAuth.getInstance()");
             // Read again after the null check above; the throw only fires if sign-in state changed
             // in between.
-            final FirebaseUser user = auth2.getCurrentUser();
+            final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user == null) {
-                Intrinsics.throwNpe();
-                throw null;
+                throw new NullPointerException();
             }
-            Intrinsics.checkExpressionValueIsNotNull(user, "FirebaseAuth.getInstance().currentUser!!");
             final DocumentReference userDocument = FirebaseRepository.INSTANCE.getCurrentUserDocument();
-            Task<DocumentSnapshot> task = userDocument.get();
-            task.addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            userDocument.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public final void onComplete(Task<DocumentSnapshot> documentSnapshot) {
-                    Intrinsics.checkParameterIsNotNull(documentSnapshot, "documentSnapshot");
+                public final void onComplete(Task<DocumentSnapshot> readTask) {
                     User currentUser = null;
                     // A failed get says nothing of the stored profile, so nothing is written and
                     // the screen stays.
-                    if (!documentSnapshot.isSuccessful()) {
+                    if (!readTask.isSuccessful()) {
                         return;
                     }
-                    DocumentSnapshot snapshot = documentSnapshot.getResult();
+                    DocumentSnapshot snapshot = readTask.getResult();
                     if (snapshot != null) {
-                        currentUser = (User) snapshot.toObject(User.class);
+                        currentUser = snapshot.toObject(User.class);
                     }
-                    User currentUser2 = currentUser;
-                    if (currentUser2 == null) {
+                    if (currentUser == null) {
                         // A new profile starts with onboarding not completed, "new to it" as
                         // heard-from text in the current locale, and the creation time used for
                         // all three dates.
-                        Task<Void> task2 = userDocument.set(new User(user.getUid(), user.getDisplayName(), user.getEmail(), Boolean.FALSE, SplashActivity.this.getString(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null));
-                        task2.addOnCompleteListener(new OnCompleteListener<Void>() {
+                        userDocument.set(new User(user.getUid(), user.getDisplayName(), user.getEmail(), Boolean.FALSE, SplashActivity.this.getString(R.string.i_m_new_to_it), null, new Date(), new Date(), new Date(), 0, true, true, true, null)).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public final void onComplete(Task<Void> it) {
-                                Intrinsics.checkParameterIsNotNull(it, "it");
                                 // Navigation happens on completion regardless of whether the write
                                 // succeeded.
                                 SplashActivity.this.startActivity(new Intent(SplashActivity.this, UpdateNameActivity.class));
                                 SplashActivity.this.finish();
                             }
                         });
-                        Intrinsics.checkExpressionValueIsNotNull(task2, "docRef.set(newUser).addO…h()\n                    }");
                         return;
                     }
-                    Boolean onBoardingCompleted = currentUser2.getOnBoardingCompleted();
+                    Boolean onBoardingCompleted = currentUser.getOnBoardingCompleted();
                     // A stored profile without the onboarding flag throws instead of being routed.
                     if (onBoardingCompleted == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
+                        throw new NullPointerException();
                     } else if (onBoardingCompleted.booleanValue()) {
                         SplashActivity.this.startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                         SplashActivity.this.finish();
@@ -92,7 +77,6 @@ public final class SplashActivity extends BaseActivity {
                     }
                 }
             });
-            Intrinsics.checkExpressionValueIsNotNull(task, "docRef.get().addOnComple…          }\n            }");
         }
     }
 }
