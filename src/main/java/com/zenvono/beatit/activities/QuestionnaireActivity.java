@@ -14,8 +14,6 @@ import com.zenvono.beatit.R;
 import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 /**
@@ -45,9 +43,7 @@ public final class QuestionnaireActivity extends BaseActivity {
                 FirebaseRepository repository = FirebaseRepository.INSTANCE;
                 // The resource id is resolved to text in the current locale, so the stored answer
                 // depends on the device language at the moment of tapping.
-                String string = QuestionnaireActivity.this.getString(QuestionnaireActivity.this.selectedOption);
-                Intrinsics.checkExpressionValueIsNotNull(string, "getString(heardFromId)");
-                repository.setHeardFrom(string);
+                repository.setHeardFrom(QuestionnaireActivity.this.getString(QuestionnaireActivity.this.selectedOption));
                 // Only "heard of it before" reaches this branch and goes to FappingDaysActivity;
                 // both other answers skip it and go straight to the goals screen. Adding a fourth
                 // answer sends it to FappingDaysActivity unless it is listed here.
@@ -122,88 +118,50 @@ public final class QuestionnaireActivity extends BaseActivity {
      */
     private final void highlightNewToIt() {
         this.selectedOption = R.string.i_m_new_to_it;
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlIamNewToIt");
-        relativeLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "rlIHaveHeardOfItBefore");
-        relativeLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
-        RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "rlIamCurrentlyDoingNoFap");
-        relativeLayout3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "ivIamNewToIt");
-        appCompatImageView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "ivIHaveHeardOfItBefore");
-        appCompatImageView2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
-        AppCompatImageView appCompatImageView3 = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
-        appCompatImageView3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
+        RelativeLayout rlIamNewToIt = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
+        rlIamNewToIt.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
+        RelativeLayout rlIHaveHeardOfItBefore = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
+        rlIHaveHeardOfItBefore.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
+        RelativeLayout rlIamCurrentlyDoingNoFap = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
+        rlIamCurrentlyDoingNoFap.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
+        AppCompatImageView ivIamNewToIt = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
+        ivIamNewToIt.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
+        AppCompatImageView ivIHaveHeardOfItBefore = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
+        ivIHaveHeardOfItBefore.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
+        AppCompatImageView ivIamCurrentlyDoingNoFap = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
+        ivIamCurrentlyDoingNoFap.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
     }
 
     private final void highlightHeardOfIt() {
         this.selectedOption = R.string.i_ve_heard_of_it_before;
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlIamNewToIt");
-        relativeLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "rlIHaveHeardOfItBefore");
-        relativeLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
-        RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "rlIamCurrentlyDoingNoFap");
-        relativeLayout3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "ivIamNewToIt");
-        appCompatImageView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "ivIHaveHeardOfItBefore");
-        appCompatImageView2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
-        AppCompatImageView appCompatImageView3 = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
-        appCompatImageView3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
+        RelativeLayout rlIamNewToIt = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
+        rlIamNewToIt.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
+        RelativeLayout rlIHaveHeardOfItBefore = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
+        rlIHaveHeardOfItBefore.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
+        RelativeLayout rlIamCurrentlyDoingNoFap = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
+        rlIamCurrentlyDoingNoFap.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
+        AppCompatImageView ivIamNewToIt = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
+        ivIamNewToIt.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
+        AppCompatImageView ivIHaveHeardOfItBefore = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
+        ivIHaveHeardOfItBefore.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
+        AppCompatImageView ivIamCurrentlyDoingNoFap = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
+        ivIamCurrentlyDoingNoFap.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
     }
 
     private final void highlightCurrentlyDoingNoFap() {
         this.selectedOption = R.string.i_am_currently_doing_no_fap;
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "rlIamNewToIt");
-        relativeLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "rlIHaveHeardOfItBefore");
-        relativeLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
-        RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout3, "rlIamCurrentlyDoingNoFap");
-        relativeLayout3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "ivIamNewToIt");
-        appCompatImageView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "ivIHaveHeardOfItBefore");
-        appCompatImageView2.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
-        AppCompatImageView appCompatImageView3 = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView3, "ivIamCurrentlyDoingNoFap");
-        appCompatImageView3.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
-    }
-
-    /**
-     * Static accessors taking the activity as a parameter; they only forward to the private
-     * members.
-     */
-    public static final int getSelectedOption(QuestionnaireActivity $this) {
-        return $this.selectedOption;
-    }
-
-    public static final void selectNewToIt(QuestionnaireActivity $this) {
-        $this.highlightNewToIt();
-    }
-
-    public static final void selectHeardOfIt(QuestionnaireActivity $this) {
-        $this.highlightHeardOfIt();
-    }
-
-    public static final void selectCurrentlyDoingNoFap(QuestionnaireActivity $this) {
-        $this.highlightCurrentlyDoingNoFap();
+        RelativeLayout rlIamNewToIt = (RelativeLayout) findCachedView(ViewIds.rlIamNewToIt);
+        rlIamNewToIt.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
+        RelativeLayout rlIHaveHeardOfItBefore = (RelativeLayout) findCachedView(ViewIds.rlIHaveHeardOfItBefore);
+        rlIHaveHeardOfItBefore.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_white));
+        RelativeLayout rlIamCurrentlyDoingNoFap = (RelativeLayout) findCachedView(ViewIds.rlIamCurrentlyDoingNoFap);
+        rlIamCurrentlyDoingNoFap.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_chip_blue));
+        AppCompatImageView ivIamNewToIt = (AppCompatImageView) findCachedView(ViewIds.ivIamNewToIt);
+        ivIamNewToIt.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
+        AppCompatImageView ivIHaveHeardOfItBefore = (AppCompatImageView) findCachedView(ViewIds.ivIHaveHeardOfItBefore);
+        ivIHaveHeardOfItBefore.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_uncheck));
+        AppCompatImageView ivIamCurrentlyDoingNoFap = (AppCompatImageView) findCachedView(ViewIds.ivIamCurrentlyDoingNoFap);
+        ivIamCurrentlyDoingNoFap.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_check));
     }
 
     /**
@@ -211,16 +169,16 @@ public final class QuestionnaireActivity extends BaseActivity {
      * stored too, but because a cached null fails the check below, it is looked up again on every
      * call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View viewFindViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), viewFindViewById);
-        return viewFindViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 }
