@@ -15,7 +15,6 @@ import com.zenvono.beatit.ViewIds;
 import com.zenvono.beatit.utils.DateUtils;
 import com.zenvono.beatit.firebase.FirebaseRepository;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import java.util.Calendar;
@@ -32,9 +31,8 @@ public final class SelectDateActivity extends BaseActivity {
         // Today is written as the start date when the screen opens, so Continue stores a date even
         // if the picker is never used.
         FirebaseRepository.INSTANCE.setStartDate(new Date());
-        AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ViewIds.tvDate);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tvDate");
-        appCompatTextView.setText(DateUtils.INSTANCE.formatDate(new Date(), "MMM dd, yyyy"));
+        AppCompatTextView tvDate = (AppCompatTextView) findCachedView(ViewIds.tvDate);
+        tvDate.setText(DateUtils.INSTANCE.formatDate(new Date(), "MMM dd, yyyy"));
 
         // A mutable holder shared by both listeners, so the calendar the picker edits is the same
         // one it reopens with next time.
@@ -44,30 +42,22 @@ public final class SelectDateActivity extends BaseActivity {
         final DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
-                ((Calendar) calendarRef.element).set(1, year);
-                ((Calendar) calendarRef.element).set(2, monthOfYear);
-                ((Calendar) calendarRef.element).set(5, dayOfMonth);
+                calendarRef.element.set(Calendar.YEAR, year);
+                calendarRef.element.set(Calendar.MONTH, monthOfYear);
+                calendarRef.element.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 FirebaseRepository repository = FirebaseRepository.INSTANCE;
-                Calendar cal = (Calendar) calendarRef.element;
-                Intrinsics.checkExpressionValueIsNotNull(cal, "cal");
-                Date time = cal.getTime();
-                Intrinsics.checkExpressionValueIsNotNull(time, "cal.time");
                 // The picked date is saved at once, and the time of day stays that of
                 // Calendar.getInstance() at screen creation.
-                repository.setStartDate(time);
-                AppCompatTextView appCompatTextView = (AppCompatTextView) SelectDateActivity.this.findCachedView(ViewIds.tvDate);
-                Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tvDate");
-                DateUtils dateUtils = DateUtils.INSTANCE;
-                Calendar cal2 = (Calendar) calendarRef.element;
-                Intrinsics.checkExpressionValueIsNotNull(cal2, "cal");
-                appCompatTextView.setText(dateUtils.formatDate(cal2.getTime(), "MMM dd, yyyy"));
+                repository.setStartDate(calendarRef.element.getTime());
+                AppCompatTextView tvDate = (AppCompatTextView) SelectDateActivity.this.findCachedView(ViewIds.tvDate);
+                tvDate.setText(DateUtils.INSTANCE.formatDate(calendarRef.element.getTime(), "MMM dd, yyyy"));
             }
         };
 
         ((AppCompatTextView) findCachedView(ViewIds.tvDate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                new DatePickerDialog(SelectDateActivity.this, listener, ((Calendar) calendarRef.element).get(Calendar.YEAR), ((Calendar) calendarRef.element).get(2), ((Calendar) calendarRef.element).get(5)).show();
+                new DatePickerDialog(SelectDateActivity.this, listener, calendarRef.element.get(Calendar.YEAR), calendarRef.element.get(Calendar.MONTH), calendarRef.element.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
@@ -75,10 +65,9 @@ public final class SelectDateActivity extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 FirebaseRepository.INSTANCE.completeOnBoarding();
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-                // 0x8000), so the whole onboarding stack is dropped and Back cannot return into
-                // it.
-                SelectDateActivity.this.startActivity(new Intent(SelectDateActivity.this, FinishSetupActivity.class).setFlags(268468224));
+                // The flags clear the task, so the whole onboarding stack is dropped and Back
+                // cannot return into it.
+                SelectDateActivity.this.startActivity(new Intent(SelectDateActivity.this, FinishSetupActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 SelectDateActivity.this.finish();
             }
         });
@@ -92,16 +81,16 @@ public final class SelectDateActivity extends BaseActivity {
         });
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View viewFindViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), viewFindViewById);
-        return viewFindViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 }
