@@ -47,7 +47,7 @@ public final class AmazingActivity extends BaseActivity {
             public final void onClick(View it) {
                 // ACTION_VIEW opens whatever app handles the URI; if none does, startActivity
                 // throws ActivityNotFoundException.
-                Intent websiteIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://website.example"));
+                Intent websiteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://website.example"));
                 startActivity(websiteIntent);
             }
         });
