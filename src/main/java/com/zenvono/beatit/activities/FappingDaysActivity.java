@@ -21,20 +21,20 @@ import java.util.HashMap;
  * goals onboarding screen.
  */
 public final class FappingDaysActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     /**
      * Caches views by id after the first findViewById. It must only be called after
      * setContentView.
      */
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i2);
-            this._$_findViewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -46,12 +46,12 @@ public final class FappingDaysActivity extends BaseActivity {
         // The spinner's choices come from the no_of_days string array, so the saved value is
         // always one of those strings.
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_item, getResources().getStringArray(R.array.no_of_days));
-        AppCompatSpinner appCompatSpinner = (AppCompatSpinner) _$_findCachedViewById(ViewIds.spinnerNoOfDays);
-        appCompatSpinner.setAdapter(arrayAdapter);
-        ((MaterialButton) _$_findCachedViewById(ViewIds.btnUpdateNoOfDays)).setOnClickListener(new View.OnClickListener() {
+        AppCompatSpinner spinnerNoOfDays = (AppCompatSpinner) findCachedView(ViewIds.spinnerNoOfDays);
+        spinnerNoOfDays.setAdapter(arrayAdapter);
+        ((MaterialButton) findCachedView(ViewIds.btnUpdateNoOfDays)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Spinner spinner = (AppCompatSpinner) FappingDaysActivity.this._$_findCachedViewById(ViewIds.spinnerNoOfDays);
+                Spinner spinner = (AppCompatSpinner) FappingDaysActivity.this.findCachedView(ViewIds.spinnerNoOfDays);
                 // The selected item's text is sent as it is, as a string, not parsed to a number.
                 String selectedDays = spinner.getSelectedItem().toString();
                 // The save is started here, and the next screen opens without waiting for it to
@@ -63,7 +63,7 @@ public final class FappingDaysActivity extends BaseActivity {
                 FappingDaysActivity.this.finish();
             }
         });
-        ((ImageView) _$_findCachedViewById(ViewIds.ivBack)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(ViewIds.ivBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Back goes explicitly to the questionnaire and finishes this screen, rather than
