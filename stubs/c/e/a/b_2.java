@@ -1,4 +1,4 @@
-// Stands in for the font library the first commit calls as c.e.a.b_2 (served by no registry): sets the app's typeface.
+// Stands in for the font library the app calls as c.e.a.b_2 (served by no registry): sets the app's typeface.
 package c.e.a;
 
 import android.app.Activity;

@@ -157,8 +157,8 @@ public final class SettingsActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View foundView = findViewById(id);
-        this.viewCache.put(Integer.valueOf(id), foundView);
-        return foundView;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 }
